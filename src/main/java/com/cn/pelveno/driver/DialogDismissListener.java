@@ -1,0 +1,19 @@
+package com.cn.pelveno.driver;
+
+import android.view.View;
+
+/**
+ * Dismisses whichever dialog loadingDialog holds at the moment the close button is clicked.
+ */
+class DialogDismissListener implements View.OnClickListener {
+    final NoticeItemClickListener owner;
+
+    DialogDismissListener(NoticeItemClickListener noticeitemclicklistener) {
+        owner = noticeitemclicklistener;
+    }
+
+    public void onClick(View v) {
+        owner.activity.loadingDialog.dismiss();
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.cn.pelveno.driver;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cn.pelveno.view.NoticeDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Opens a NoticeDialog for the "url" field of the tapped notice row.
+ */
+class NoticeItemClickListener implements AdapterView.OnItemClickListener {
+    final Notice_Activtiy activity;
+
+    NoticeItemClickListener(Notice_Activtiy notice_activtiy) {
+        activity = notice_activtiy;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view,
+                            int i, long l) {
+        // Any exception, such as a missing "url" key or a bad position, is swallowed, and no
+        // dialog is shown.
+        try {
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog = null;
+            }
+
+            activity.loadingDialog = new NoticeDialog(activity.getActivity(), R.style.dialog, ((JSONObject) activity.noticeList.get(i)).getString("url"));
+            activity.loadingDialog.show();
+            activity.loadingDialog.setCloseListener(new DialogDismissListener(this));
+            return;
+        } catch (Exception exception) {
+            return;
+        }
+    }
+
+
+}

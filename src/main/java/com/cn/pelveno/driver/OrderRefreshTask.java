@@ -1,0 +1,23 @@
+package com.cn.pelveno.driver;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Each run adds one to elapsedSeconds and posts an empty message to timeRecorder. It runs on the
+ * Timer thread.
+ */
+class OrderRefreshTask extends TimerTask {
+    final Driver_GetOrder order;
+
+    OrderRefreshTask(Driver_GetOrder driver_getorder) {
+        order = driver_getorder;
+    }
+
+    public void run() {
+        order.elapsedSeconds = order.elapsedSeconds + 1;
+        android.os.Message message = new android.os.Message();
+        order.timeRecorder.sendMessage(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.cn.pelveno.driver;
+
+/**
+ * Empty class that declares no members.
+ */
+public final class ResourceStub
+{
+}

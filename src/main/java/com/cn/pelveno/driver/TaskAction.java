@@ -1,0 +1,8 @@
+package com.cn.pelveno.driver;
+
+/**
+ * An action with no arguments and no result, run by calling execute().
+ */
+interface TaskAction {
+    void execute();
+}

@@ -1,0 +1,85 @@
+package com.cn.pelveno.service;
+
+import android.os.Bundle;
+
+import com.baidu.location.BDLocation;
+import com.cn.pelveno.data.LatLng2;
+import com.peldetix.android.broadcast.BroadcastManager;
+import com.peldetix.android.navi.PrefsManager;
+
+import java.util.concurrent.Callable;
+
+class MileageUpdateTask implements Callable {
+	
+	final OdometerService service;
+	private BDLocation location;
+	public MileageUpdateTask(OdometerService service, BDLocation location) {
+		super();
+		this.service = service;
+		this.location = location;
+	}
+	
+	private boolean isValidPoint(LatLng2 point){
+		return point != null && point.latitude != 0 && point.longitude != 0;
+	}
+	
+	public String updateMileage() {
+		synchronized(service.lock){
+
+			if (PrefsManager.getInstance()
+					.getString(service, "driverInfo", "cityName", "").equals("")
+					&& location.getAddrStr() != null) {
+				
+				PrefsManager.getInstance().putString(service, "driverInfo",
+						"cityName", location.getCity());
+			}
+			if (location.getLocType() == BDLocation.TypeGpsLocation) {
+				if (location.getLatitude() != 0 && location.getLongitude() != 0) {
+					service.latitude  = location.getLatitude();
+					service.longitude = location.getLongitude();
+				}
+				LatLng2 point = new LatLng2();
+				point.latitude = service.latitude;
+				point.longitude = service.longitude;
+				if (point != null) {
+					service.bufferCache = point;
+				}
+				if(isValidPoint(service.bufferCache)){
+					if (service.active){
+						service.locationCache = service.bufferCache;
+						service.active = false;
+					} else {
+						service.totalDistance = service.configManager
+								.getDistance(service.locationCache.latitude, service.locationCache.longitude,
+										service.bufferCache.latitude, service.bufferCache.longitude);
+						// only count the segment once it reaches the minimum distance of 10
+						if (service.totalDistance >= 10) {
+							if(service.isWaiting){
+								service.isWaiting = false;
+								if (service.bundle == null) {
+									service.bundle = new Bundle();
+								} else {
+									service.bundle.clear();
+								}
+								service.bundle.putBoolean("isWaiting", service.isWaiting);
+								BroadcastManager.getInstance().sendBroadcast(
+										"com.peldetix.driver.waitingForUI", service, service.bundle);
+							}
+							service.mileage += service.totalDistance;
+							service.orderStore.saveMileage(service.mileage + "");
+							service.locationCache = service.bufferCache;
+							service.refreshFee();
+						}
+					}
+				}
+			}
+			return null;
+		}
+	}
+	
+	@Override
+	public Object call() {
+		return updateMileage();
+	}
+
+}

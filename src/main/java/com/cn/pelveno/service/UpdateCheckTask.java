@@ -1,0 +1,17 @@
+package com.cn.pelveno.service;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class UpdateCheckTask extends TimerTask {
+
+    final UpdataService service;
+    UpdateCheckTask(UpdataService service) {
+        this.service = service;
+    }
+    @Override
+    public void run() {
+       service.handler.sendMessage(new Message());
+    }
+}

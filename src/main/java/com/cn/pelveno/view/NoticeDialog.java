@@ -1,0 +1,39 @@
+package com.cn.pelveno.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.cn.pelveno.driver.R;
+
+public class NoticeDialog extends AlertDialog {
+	private Context context;
+	private String url;
+	private ImageButton closeButton;
+	
+	public NoticeDialog(Context context, int theme,String url) {
+		super(context, theme);
+		this.context = context;
+		this.url = url;
+	}
+	
+	public void setCloseListener(View.OnClickListener closeListener){
+		if(closeButton != null){
+			closeButton.setOnClickListener(closeListener);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().setLayout(-1, -1);
+		setContentView(R.layout.gonggao_in);
+		WebView wv = (WebView)findViewById(R.id.webView);
+		url = "http://www.driverapp.example/" + url;
+		closeButton = (ImageButton)findViewById(R.id.ggback);
+		wv.loadUrl(url);
+	}
+}

@@ -1,0 +1,22 @@
+package com.peldetix.android.api;
+
+import com.a.a.a.ac;
+import org.apache.http.Header;
+
+class NoReadHandler extends ac {
+    final DriverApi driverApi;
+
+    NoReadHandler(DriverApi driverApi) {
+        this.driverApi = driverApi;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String response) {
+        this.driverApi.listener.onStatusUpdate(1002004, response.trim());
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+        this.driverApi.listener.onStatusReset(1002004, new StringBuilder(String.valueOf(statusCode)).toString());
+    }
+}

@@ -1,0 +1,22 @@
+package com.peldetix.android.api;
+
+import com.a.a.a.ac;
+import org.apache.http.Header;
+
+class OutWorkDateHandler extends ac {
+    final DriverApi driverApi;
+
+    OutWorkDateHandler(DriverApi driverApi) {
+        this.driverApi = driverApi;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String response) {
+        this.driverApi.listener.onStatusUpdate(1002005, response.trim());
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+        this.driverApi.listener.onStatusReset(1002005, new StringBuilder(String.valueOf(statusCode)).toString());
+    }
+}
