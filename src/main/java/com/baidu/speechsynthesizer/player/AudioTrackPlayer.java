@@ -62,8 +62,8 @@ public class AudioTrackPlayer extends BasePlayer
         int sampleRatePerMs = sampleRate * 2 / 1000;
         chunkSize = sampleRatePerMs * 200;
         bufferCapacity = sampleRate * 2 * 10;
-        highWaterMark = sampleRate * 2 * 2;
-        lowWaterMark = sampleRate * 2 * 5;
+        highWaterMark = sampleRate * 2 * 5;
+        lowWaterMark = sampleRate * 2 * 2;
         pcmBuffer = ByteBuffer.allocate(bufferCapacity);
 
         bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig,

@@ -52,7 +52,7 @@ public class DeleOrder_Activity extends Activity implements View.OnClickListener
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		player = new MediaPlayer();
 		Button button = (Button) findViewById(R.id.ok_commint);
-		AppUtils.setTouchBackground(button, R.drawable.wd_infocommint_in,
+		AppUtils.setButtonSelector(button, R.drawable.wd_infocommint_in,
 				R.drawable.wd_infocommint_on);
 		button.setOnClickListener(this);
 		whyText = (TextView) findViewById(R.id.deleWhy);

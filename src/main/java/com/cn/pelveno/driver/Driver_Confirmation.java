@@ -36,7 +36,7 @@ public class Driver_Confirmation extends BaseActivity {
 	private Vibrator vibrator;
 	private MediaPlayer player;
 	/**
-	 * Seconds left to accept the order. a_ lowers it once per tick, and a(Message) shows it as
+	 * Seconds left to accept the order. onTick lowers it once per tick, and onMessage shows it as
 	 * 00:SS.
 	 */
 	private int countdown = 30;
@@ -65,7 +65,7 @@ public class Driver_Confirmation extends BaseActivity {
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		player = new MediaPlayer();
 		Button button = (Button) findViewById(R.id.Iagree);
-		AppUtils.setTouchBackground(button, R.drawable.wd_getorderback_in,
+		AppUtils.setButtonSelector(button, R.drawable.wd_getorderback_in,
 				R.drawable.wd_getorderback_on);
 		button.setOnClickListener(this);
 		Uri notification = RingtoneManager
@@ -104,7 +104,7 @@ public class Driver_Confirmation extends BaseActivity {
 		tickTask = new TickTask(this, 0);
 		timer = new Timer();
 		timeText = (TextView) findViewById(R.id.jiedanText);
-		// 30 shows as "00:30". a(Message) pads single digits, so 9 shows as "00:09".
+		// 30 shows as "00:30". onMessage pads single digits, so 9 shows as "00:09".
 		timeText.setText("00:" + countdown);
 		// Ticks start at once and repeat every 1000 ms.
 		timer.schedule(tickTask, 0, 1000);
@@ -120,7 +120,7 @@ public class Driver_Confirmation extends BaseActivity {
 			}
 		}
 		vibrator.cancel();
-		// Stopping the timer here freezes countdown. a(int, String) later uses that value to
+		// Stopping the timer here freezes countdown. onStatusUpdate later uses that value to
 		// decide whether the order is accepted or moved.
 		if (timer != null) {
 			timer.cancel();
@@ -139,8 +139,8 @@ public class Driver_Confirmation extends BaseActivity {
 	}
 
 	@Override
-	public void a(Message msg) {
-		super.a(msg);
+	public void onMessage(Message msg) {
+		super.onMessage(msg);
 		// At zero the offer has expired: ticking stops, isGetPushMessage is cleared, and orders
 		// are queried again so the order can be transferred.
 		if (countdown == 0) {
@@ -165,17 +165,17 @@ public class Driver_Confirmation extends BaseActivity {
 	}
 
 	@Override
-	public void a_(int what) {
-		super.a_(what);
-		// Only the counter changes here. The TextView is updated in a(Message) through the
+	public void onTick(int what) {
+		super.onTick(what);
+		// Only the counter changes here. The TextView is updated in onMessage through the
 		// handler.
 		countdown--;
 		handler.sendMessage(new Message());
 	}
 
 	@Override
-	public void a(int what, String json) {
-		super.a(what, json);
+	public void onStatusUpdate(int what, String json) {
+		super.onStatusUpdate(what, json);
 		if (json == null) {
 			Toast.makeText(this, "数据异常，请重启APP，到找回订单获取订单信息",
 					Toast.LENGTH_SHORT).show();
@@ -216,8 +216,8 @@ public class Driver_Confirmation extends BaseActivity {
 	}
 
 	@Override
-	public void b(int what, String json) {
-		super.b(what, json);
+	public void onStatusReset(int what, String json) {
+		super.onStatusReset(what, json);
 		// Other codes leave errorMessage at its previous value, and that value is still shown.
 		switch (what) {
 		case 1004001:

@@ -138,11 +138,11 @@ public class Driver_Declaration extends BaseFragment {
 	}
 
 	@Override
-	public void a(int actionId, ConfirmDialog dialog) {
-		super.a(actionId, dialog);
+	public void showItem(int actionId, ConfirmDialog dialog) {
+		super.showItem(actionId, dialog);
 		// The invoice choice is read at confirmation, before any report call that uses it.
 		needInvoice = invoiceCheck.isChecked();
-		UiHelper.getInstance().showProgressDialog(getActivity(), "正在上传报单,请稍后...");
+		UiHelper.getInstance().showLoadingDialog(getActivity(), "正在上传报单,请稍后...");
 		// With no address yet, locating restarts and the report is sent from the location callback
 		// once an address comes in.
 		if (this.address == null || this.address.equals("")) {
@@ -155,8 +155,8 @@ public class Driver_Declaration extends BaseFragment {
 	}
 
 	@Override
-	public void a(int actionId, String message) {
-		super.a(actionId, message);
+	public void onStatusUpdate(int actionId, String message) {
+		super.onStatusUpdate(actionId, message);
 		switch (actionId) {
 		case 1004001: // 刷新订单详情
 
@@ -189,7 +189,7 @@ public class Driver_Declaration extends BaseFragment {
 						Toast.LENGTH_SHORT).show();
 				// The fresh query answers under 1004001, which reloads and redraws the amounts.
 				DriverApi.getInstance().queryOrders(this.getActivity(), this);
-				UiHelper.getInstance().showProgressDialog(this.getActivity(),
+				UiHelper.getInstance().showLoadingDialog(this.getActivity(),
 						"正常重新获取数据....");
 			}
 			break;
@@ -198,8 +198,8 @@ public class Driver_Declaration extends BaseFragment {
 	}
 
 	@Override
-	public void a(BDLocation location) {
-		super.a(location);
+	public void onLocation(BDLocation location) {
+		super.onLocation(location);
 		// Every fix counts; the counter resets on success and after giving up.
 		locateRetries++;
 		if (location.getAddrStr() != null) {
@@ -229,15 +229,15 @@ public class Driver_Declaration extends BaseFragment {
 	}
 
 	@Override
-	public void b(int actionId, ConfirmDialog dialog) {
-		super.b(actionId, dialog);
+	public void hideItem(int actionId, ConfirmDialog dialog) {
+		super.hideItem(actionId, dialog);
 		dialog.dismiss();
 	}
 
 	// 请求失败时
 	@Override
-	public void b(int actionId, String message) {
-		super.b(actionId, message);
+	public void onStatusReset(int actionId, String message) {
+		super.onStatusReset(actionId, message);
 
 		switch (actionId) {
 		case 1004001:
@@ -256,7 +256,7 @@ public class Driver_Declaration extends BaseFragment {
 	@Override
 	public void onClick(android.view.View v) {
 		super.onClick(v);
-		boolean isOpen = AppUtils.isGpsOpen(this.getActivity());
+		boolean isOpen = AppUtils.isLocationOpen(this.getActivity());
 		// Both GPS and network are needed because reporting may first have to get a street
 		// address.
 		if (isOpen && AppUtils.isNetworkAvailable(this.getActivity())) {
@@ -344,7 +344,7 @@ public class Driver_Declaration extends BaseFragment {
 	
 		invoiceCheck = (CheckBox) convertView.findViewById(R.id.fapiaocheck);
 		
-		AppUtils.setPressedBackground(baodanbtn, R.drawable.baodan_btn_bg_drak_in,
+		AppUtils.setButtonSelector(baodanbtn, R.drawable.baodan_btn_bg_drak_in,
 				R.drawable.baodan_btn_bg_drak_on);
 		baodanbtn.setOnClickListener(this);
 		

@@ -153,15 +153,15 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 			// The coordinates are stored as strings. Both keys must hold parseable numbers,
 			// because Double.valueOf throws on the empty default.
 			orderLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance()
-					.getString2(getActivity(), "orderinfo",
+					.getString(getActivity(), "orderinfo",
 							"order_latitude", "", 0)),
 							Double.valueOf( PrefsStore.getInstance()
-									.getString2(getActivity(), "orderinfo",
+									.getString(getActivity(), "orderinfo",
 											"order_lonitude", "", 0)));
 			MapStatusUpdate orderMapStatus = MapStatusUpdateFactory
 					.newLatLng(orderLatLng);
 			baiduMap.animateMapStatus(orderMapStatus);
-			// Fixes arrive every 2000 ms in onLocationResult, which stops locating after the first
+			// Fixes arrive every 2000 ms in onLocation, which stops locating after the first
 			// one.
 			locationHelper.startLocating(getActivity(), baiduMap,
 					2000, this);
@@ -268,8 +268,8 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 	 * A null result is ignored beyond closing the loading dialog.
 	 */
 	@Override
-	public void onTextResult(int requestCode, String result) {
-		super.onTextResult(requestCode, result);
+	public void onStatusUpdate(int requestCode, String result) {
+		super.onStatusUpdate(requestCode, result);
 		UiHelper.getInstance().dismissDialog();
 		if (result != null) {
 			switch (requestCode) {
@@ -339,8 +339,8 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 	 * "01:15" and 605 gives "10:05". Minutes are never split into hours, so 6000 gives "100:00".
 	 */
 	@Override
-	public void onHandleMessage(Message msg) {
-		super.onHandleMessage(msg);
+	public void onMessage(Message msg) {
+		super.onMessage(msg);
 		orderDatabase.updateEndTime("" + elapsedSeconds);
 		if (elapsedSeconds < 10) {
 			timeText.setText("00:0" + elapsedSeconds);
@@ -379,17 +379,17 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 	 * driving route from the driver to the customer.
 	 */
 	@Override
-	public void onLocationResult(BDLocation location) {
-		super.onLocationResult(location);
+	public void onLocation(BDLocation location) {
+		super.onLocation(location);
 		if (location.getAddrStr() != null) {
 			// 保存定位城市信息
 			PrefsManager.getInstance().putString(getActivity(),
 					"driverInfo", "cityName",
 					location.getCity());
 			PlanNode endNode = PlanNode.withLocation(new LatLng(Double
-					.valueOf(PrefsStore.getInstance().getString2(getActivity(), "orderinfo",
+					.valueOf(PrefsStore.getInstance().getString(getActivity(), "orderinfo",
 							"order_latitude", "", 0)), Double
-							.valueOf(PrefsStore.getInstance().getString2(getActivity(), "orderinfo",
+							.valueOf(PrefsStore.getInstance().getString(getActivity(), "orderinfo",
 									"order_lonitude", "", 0))));
 			PlanNode fromNode = PlanNode.withLocation(new LatLng(location
 					.getLatitude(), location.getLongitude()));
@@ -403,8 +403,8 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 	}
 
 	@Override
-	public void onTextCancel(int requestCode, String result) {
-		super.onTextCancel(requestCode, result);
+	public void onStatusReset(int requestCode, String result) {
+		super.onStatusReset(requestCode, result);
 		Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 
 	}

@@ -27,8 +27,8 @@ public class Driver_GoneOrder extends BaseFragment {
 	private boolean inLicheng = false;
 	private boolean inSupplement = false;
 	@Override
-	public void onTextResult(int requestCode, String result) {
-		super.onTextResult(requestCode, result);
+	public void onStatusUpdate(int requestCode, String result) {
+		super.onStatusUpdate(requestCode, result);
 		if (result != null) {
 			// saveOrderInfo reports whether the response held a usable order.
 			boolean isGetOrder = PrefsStore.getInstance().saveOrderInfo(getActivity(),result);
@@ -66,8 +66,8 @@ public class Driver_GoneOrder extends BaseFragment {
 	}
 
 	@Override
-	public void onTextCancel(int requestCode, String result) {
-		super.onTextCancel(requestCode, result);
+	public void onStatusReset(int requestCode, String result) {
+		super.onStatusReset(requestCode, result);
 		Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 		.show();
 	}

@@ -97,7 +97,7 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 		BroadcastManager.getInstance().registerNavReceiver(getActivity(), this);
 		View view=inflater.inflate(R.layout.activity_licheng, container, false);
 		// The upload service is stopped when the meter opens. OdometerService is started at the
-		// end of this method and stopped again in onDialogConfirm.
+		// end of this method and stopped again in showItem.
 		ServiceController.getInstance().stopDriverService(getActivity(), UpLoadService.class, "isRunningUpLoadService");
 		relativeLayout=(RelativeLayout)view.findViewById(R.id.biglayout);
         waitButton=(Button)view.findViewById(R.id.waitButton);
@@ -122,15 +122,15 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 		overButton.setOnClickListener(this);
 		hudButton.setOnClickListener(this);
 		navButton.setOnClickListener(this);
-		AppUtils.setButtonBackgrounds(overButton, R.drawable.wd_daijiaover_in,R.drawable.wd_daijiaover_on);
+		AppUtils.setButtonSelector(overButton, R.drawable.wd_daijiaover_in,R.drawable.wd_daijiaover_on);
 		getActivity().startService(new Intent(getActivity(),OdometerService.class));
 		return view;
 	}
 	
 	@Override
-    public void onBroadcastReceive(Context context, Intent intent,
+    public void onBroadcast(Context context, Intent intent,
 			String action) {
-		super.onBroadcastReceive(context, intent, action);
+		super.onBroadcast(context, intent, action);
 		if(action.equals("com.peldetix.driver.navForUI")){
 			UiHelper.getInstance().showLoadingDialog(getActivity(), "正在启动导航请稍后...");
 			// Start coordinates are kept in fields because the geocode answer arrives later in
@@ -173,14 +173,14 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
     }
 
 	@Override
-	public void onHandleMessage(Message msg) {
-		super.onHandleMessage(msg);
+	public void onMessage(Message msg) {
+		super.onMessage(msg);
 	}
 
 	@Override
-	public void onDialogConfirm(int requestCode,
+	public void showItem(int requestCode,
 			ConfirmDialog dialog) {
-		super.onDialogConfirm(requestCode, dialog);
+		super.showItem(requestCode, dialog);
 		// Ending the order is refused while navigation is still marked as running. The dialog is
 		// dismissed in both branches.
 		if(PrefsManager.getInstance().getBoolean(getActivity(), "driverInfo",
@@ -193,21 +193,21 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 	}
 
 	@Override
-	public void onDialogCancel(int requestCode,
+	public void hideItem(int requestCode,
 			ConfirmDialog dialog) {
-		super.onDialogCancel(requestCode, dialog);
+		super.hideItem(requestCode, dialog);
 		dialog.dismiss();
 	}
 
 	
     @Override
-	public void onTextResult(int requestCode, String result) {
-		super.onTextResult(requestCode, result);
+	public void onStatusUpdate(int requestCode, String result) {
+		super.onStatusUpdate(requestCode, result);
 	}
 
 	@Override
-	public void onTextCancel(int requestCode, String result) {
-		super.onTextCancel(requestCode, result);
+	public void onStatusReset(int requestCode, String result) {
+		super.onStatusReset(requestCode, result);
 	}
 	@Override
 	public void onClick(View v) {

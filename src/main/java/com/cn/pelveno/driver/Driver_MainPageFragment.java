@@ -63,7 +63,7 @@ public class Driver_MainPageFragment extends BaseFragment {
 		mapLayout.setOnClickListener(this);
 		orderLayout.setOnClickListener(this);
 		moreLayout.setOnClickListener(this);
-		BroadcastManager.getInstance().registerReceiver(getActivity(), this);
+		BroadcastManager.getInstance().registerDriverReceiver(getActivity(), this);
         if (null != action) {
             if (action.equals("pay-more")) {
                 showMorePage();
@@ -80,13 +80,13 @@ public class Driver_MainPageFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();		
 		// Matches the registerReceiver call in onCreateView.
-		BroadcastManager.getInstance().unregisterReceiver(getActivity());
+		BroadcastManager.getInstance().unregisterDriverReceiver(getActivity());
 	}
 
 	@Override
-	public void onBroadcastReceive(Context context, Intent intent,
+	public void onBroadcast(Context context, Intent intent,
 			String action) {
-		super.onBroadcastReceive(context, intent, action);
+		super.onBroadcast(context, intent, action);
 		// These broadcasts only change which tab image looks selected. The shown page is not
 		// replaced.
 		if(action.equals("com.peldetix.driver.create")){

@@ -127,8 +127,8 @@ public class Driver_Map extends BaseFragment {
 	}
 	
 	@Override
-	public void onOrderResult(int requestCode, String json) {
-		super.onOrderResult(requestCode, json);
+	public void onStatusUpdate(int requestCode, String json) {
+		super.onStatusUpdate(requestCode, json);
 		
 		TextView driverNametext = (TextView) driverIconView.findViewById(R.id.driverNametext);
 		TextView jodnumtext = (TextView) driverIconView.findViewById(R.id.jodnumtext);
@@ -187,8 +187,8 @@ public class Driver_Map extends BaseFragment {
 
 	};
 
-	public void onOrderError(int requestCode, String error) {
-		super.onOrderError(requestCode, error);
+	public void onStatusReset(int requestCode, String error) {
+		super.onStatusReset(requestCode, error);
 	};
 
 

@@ -117,8 +117,8 @@ public class Driver_More extends BaseFragment implements b_2, l {
 	}
 
 	@Override
-	public void onOrderResult(int requestCode, String json) {
-		super.onOrderResult(requestCode, json);
+	public void onStatusUpdate(int requestCode, String json) {
+		super.onStatusUpdate(requestCode, json);
 		switch (requestCode) {
 		case 1001002:
 			String remoteVersion = LostOrderCache.getInstance().getJsonValue(
@@ -143,8 +143,8 @@ public class Driver_More extends BaseFragment implements b_2, l {
 	}
 
 	@Override
-	public void onDialogConfirm(int requestCode, ConfirmDialog dialog) {
-		super.onDialogConfirm(requestCode, dialog);
+	public void showItem(int requestCode, ConfirmDialog dialog) {
+		super.showItem(requestCode, dialog);
 		switch (requestCode) {
 		case CALL_REQUEST_CODE:
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));  
@@ -159,14 +159,14 @@ public class Driver_More extends BaseFragment implements b_2, l {
 	}
 
 	@Override
-	public void onDialogCancel(int requestCode, ConfirmDialog dailog) {
-		super.onDialogCancel(requestCode, dailog);
+	public void hideItem(int requestCode, ConfirmDialog dailog) {
+		super.hideItem(requestCode, dailog);
 		dailog.dismiss();
 	}
 
 	@Override
-	public void onOrderError(int requestCode, String error) {
-		super.onOrderError(requestCode, error);
+	public void onStatusReset(int requestCode, String error) {
+		super.onStatusReset(requestCode, error);
 	}
 
 	@Override

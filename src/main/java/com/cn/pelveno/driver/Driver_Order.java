@@ -58,7 +58,7 @@ public class Driver_Order extends BaseFragment {
 					.findViewById(R.id.createSaveButton);
 			readEdittext = (EditText) createOrder
 					.findViewById(R.id.readEdittext);
-			AppUtils.setButtonBackgrounds(createSaveButton,
+			AppUtils.setButtonSelector(createSaveButton,
 					R.drawable.wd_save_in, R.drawable.wd_save_on);
 			createSaveButton.setOnClickListener(this);
 		}
@@ -80,7 +80,7 @@ public class Driver_Order extends BaseFragment {
 			driverCallTime = (TextView) findOrder
 					.findViewById(R.id.timeText);
 			goneOrderButton = (Button) findOrder.findViewById(R.id.goneOrderButton);
-			AppUtils.setButtonBackgrounds(goneOrderButton,
+			AppUtils.setButtonSelector(goneOrderButton,
 					R.drawable.wd_goneordr_in,
 					R.drawable.wd_goneordr_on);
 			goneOrderButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class Driver_Order extends BaseFragment {
 			showFindOrder();
 			break;
 		case R.id.createSaveButton:
-			if (!AppUtils.isGpsEnabled(getActivity())
+			if (!AppUtils.isLocationOpen(getActivity())
 					|| !AppUtils.isNetworkAvailable(getActivity())) {
 				Toast.makeText(getActivity(), "请检查您的GPS或网络设置!",
 						Toast.LENGTH_SHORT).show();
@@ -177,8 +177,8 @@ public class Driver_Order extends BaseFragment {
 	}
 
 	@Override
-	public void onOrderResult(int what, String result) {//1004001 获取数据
-		super.onOrderResult(what, result);
+	public void onStatusUpdate(int what, String result) {//1004001 获取数据
+		super.onStatusUpdate(what, result);
 		UiHelper.getInstance().dismissDialog();
 		if (null != result) {// 区分执行的方法
 			switch (what) {
@@ -200,8 +200,8 @@ public class Driver_Order extends BaseFragment {
 						driverNumEdittext.setVisibility(View.VISIBLE);
 						driverCarCodeEdittext.setVisibility(View.VISIBLE);
 						driverCallTime.setVisibility(View.VISIBLE);
-						driverCallTime.setText(PrefsStore.getInstance().getString2(getActivity(), "orderinfo", "call_time", "", 0));
-						String place = PrefsStore.getInstance().getString2(getActivity(),"orderinfo", "start_place", "", 0);
+						driverCallTime.setText(PrefsStore.getInstance().getString(getActivity(), "orderinfo", "call_time", "", 0));
+						String place = PrefsStore.getInstance().getString(getActivity(),"orderinfo", "start_place", "", 0);
 						// Drops everything up to and including the first 省, so "A省B市" shows "B市".
 						// Without 省, indexOf gives -1 and the whole string is kept.
 						driverCarCodeEdittext.setText(place.substring(place.indexOf("省")+1));
@@ -238,8 +238,8 @@ public class Driver_Order extends BaseFragment {
 	}
 
 	@Override
-	public void onOrderError(int what, String error) {
-		super.onOrderError(what, error);
+	public void onStatusReset(int what, String error) {
+		super.onStatusReset(what, error);
 		switch (what) {
 		case 1004001:
 			errorMessage = "获取订单失败,请稍后再试";
@@ -259,8 +259,8 @@ public class Driver_Order extends BaseFragment {
 	private boolean time_flag = false;
 	private int request_time = 0;
 	@Override
-	public void onLocationResult(BDLocation bdLocation) {
-		super.onLocationResult(bdLocation);
+	public void onLocation(BDLocation bdLocation) {
+		super.onLocation(bdLocation);
 		latitude = bdLocation.getLatitude() + "";
 		longitude = bdLocation.getLongitude() + "";
 
@@ -276,7 +276,7 @@ public class Driver_Order extends BaseFragment {
 		// one fix creates one order.
 		if (null != bdLocation.getAddrStr()) {
 			StringBuffer sBuffer = new StringBuffer();
-			PrefsStore.getInstance().putString2(
+			PrefsStore.getInstance().putString(
 					getActivity(), "orderinfo", "cityName",
 					bdLocation.getCity(), 0);
 			// Parts are joined without separators, province first.

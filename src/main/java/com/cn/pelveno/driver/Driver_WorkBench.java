@@ -61,10 +61,10 @@ public class Driver_WorkBench extends BaseFragment {
 	 */
 	private void loadDriverInfo() {
 		
-		balance = PrefsStore.getInstance().getString2(getActivity(), "driverInfo", "balance", "", Context.MODE_PRIVATE);
-		todayIncome = PrefsStore.getInstance().getString2(getActivity(), "driverInfo", "todayIncome", "", Context.MODE_PRIVATE);
-		todayOrder = PrefsStore.getInstance().getString2(getActivity(), "driverInfo", "todayOrder", "", Context.MODE_PRIVATE);
-		yesTodayIncome = PrefsStore.getInstance().getString2(getActivity(), "driverInfo", "yesTodayIncome", "", Context.MODE_PRIVATE);
+		balance = PrefsStore.getInstance().getString(getActivity(), "driverInfo", "balance", "", Context.MODE_PRIVATE);
+		todayIncome = PrefsStore.getInstance().getString(getActivity(), "driverInfo", "todayIncome", "", Context.MODE_PRIVATE);
+		todayOrder = PrefsStore.getInstance().getString(getActivity(), "driverInfo", "todayOrder", "", Context.MODE_PRIVATE);
+		yesTodayIncome = PrefsStore.getInstance().getString(getActivity(), "driverInfo", "yesTodayIncome", "", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -121,10 +121,10 @@ public class Driver_WorkBench extends BaseFragment {
 
 	// 对话框的回调方法
 	@Override
-	public void onDialogConfirm(int requestCode, ConfirmDialog dialog) {
+	public void showItem(int requestCode, ConfirmDialog dialog) {
 		// The dialog is dismissed after the switch for every request code, including codes not
 		// handled here.
-		super.onDialogConfirm(requestCode, dialog);
+		super.showItem(requestCode, dialog);
 		switch (requestCode) {
 
 		// This is the off-duty confirmation raised by the outbutton click with this same code.
@@ -160,15 +160,15 @@ public class Driver_WorkBench extends BaseFragment {
 	}
 
 	@Override
-	public void onDialogCancel(int requestCode, ConfirmDialog dialog) {
-		super.onDialogCancel(requestCode, dialog);
+	public void hideItem(int requestCode, ConfirmDialog dialog) {
+		super.hideItem(requestCode, dialog);
 		dialog.dismiss();
 	}
 
 	// 接口请求成功
 	@Override
-	public void onRequestSuccess(int url, String json) {
-		super.onRequestSuccess(url, json);
+	public void onStatusUpdate(int url, String json) {
+		super.onStatusUpdate(url, json);
 		// A null body is ignored, so no views or saved values change.
 		if (json == null)
 			return;
@@ -179,7 +179,7 @@ public class Driver_WorkBench extends BaseFragment {
 			// The full balance string is saved before it is cut for display. todayIncome below is
 			// saved after it is cut.
 			balance = LostOrderCache.getInstance().getJsonValue("driver_balance", json);
-			PrefsStore.getInstance().putString2(getActivity(),"driverInfo", "balance",balance, Context.MODE_PRIVATE);
+			PrefsStore.getInstance().putString(getActivity(),"driverInfo", "balance",balance, Context.MODE_PRIVATE);
 			
 			// Keeps one digit after the point. For example, "12.345" becomes "12.3".
 			if(balance.contains("."))
@@ -190,7 +190,7 @@ public class Driver_WorkBench extends BaseFragment {
 			if(todayIncome.contains("."))
 				todayIncome = todayIncome.substring(0, todayIncome.indexOf(".")+2);
 			
-			PrefsStore.getInstance().putString2(getActivity(),"driverInfo", "todayIncome",todayIncome, Context.MODE_PRIVATE);
+			PrefsStore.getInstance().putString(getActivity(),"driverInfo", "todayIncome",todayIncome, Context.MODE_PRIVATE);
 			
 			todayIncomeText.setText(todayIncome);
 			balanceText.setText(balance + "元");
@@ -199,7 +199,7 @@ public class Driver_WorkBench extends BaseFragment {
 
 		case 1002002:
 			yesterdayIncomeText.setText(json + "元");
-			PrefsStore.getInstance().putString2(getActivity(),"driverInfo", "yesTodayIncome", json, Context.MODE_PRIVATE);
+			PrefsStore.getInstance().putString(getActivity(),"driverInfo", "yesTodayIncome", json, Context.MODE_PRIVATE);
 			break;
 
 		case 1002003:
@@ -213,7 +213,7 @@ public class Driver_WorkBench extends BaseFragment {
 				todayOrder = "0";
 
 			orderNumText.setText(new StringBuilder().append(todayOrder).toString());
-			PrefsStore.getInstance().putString2(getActivity(),"driverInfo", "todayOrder",todayOrder, Context.MODE_PRIVATE);
+			PrefsStore.getInstance().putString(getActivity(),"driverInfo", "todayOrder",todayOrder, Context.MODE_PRIVATE);
 			
 			break;
 			
@@ -236,8 +236,8 @@ public class Driver_WorkBench extends BaseFragment {
 
 	// 接口请求失败
 	@Override
-	public void onRequestError(int url, String error) {
-		super.onRequestError(url, error);
+	public void onStatusReset(int url, String error) {
+		super.onStatusReset(url, error);
 
 		Toast.makeText(getActivity(), "抱歉，网络异常", Toast.LENGTH_SHORT).show();
 	}
@@ -317,8 +317,8 @@ public class Driver_WorkBench extends BaseFragment {
 
 
 		timeText.setText(new StringBuilder().append(AppUtils.getCurrentDate()).append(" ").append(AppUtils.getCurrentTime()).toString());
-		AppUtils.setPressedDrawables(backButton, R.drawable.wd_backout_in, R.drawable.wd_backout_on);
-		AppUtils.setPressedDrawables(chargeButton, R.drawable.wd_driver_chongzhi_in, R.drawable.wd_driver_chongzhi_on);
+		AppUtils.setButtonSelector(backButton, R.drawable.wd_backout_in, R.drawable.wd_backout_on);
+		AppUtils.setButtonSelector(chargeButton, R.drawable.wd_driver_chongzhi_in, R.drawable.wd_driver_chongzhi_on);
 
 		addressText.setText("当前位置:获取中...");
 		onlineTimeText.setText("在线时长：获取中...");
@@ -389,8 +389,8 @@ public class Driver_WorkBench extends BaseFragment {
 	}
 
 	@Override
-	public void onBroadcastReceive(Context context, Intent intent, String action) {
-		super.onBroadcastReceive(context, intent, action);
+	public void onBroadcast(Context context, Intent intent, String action) {
+		super.onBroadcast(context, intent, action);
 
 		if (action.equals("com.peldetix.driver.onLineTime")) {
 

@@ -3,6 +3,7 @@ package com.cn.pelveno.driver;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import com.cn.pelveno.service.UpLoadService;
 import com.igexin.sdk.PushManager;
 import com.peldetix.android.api.DriverApi;
 import com.peldetix.android.base.BaseActivity;
+import com.peldetix.android.broadcast.GlobalBroadCast;
 import com.peldetix.android.navi.Navigator;
 import com.peldetix.android.navi.PrefsManager;
 import com.peldetix.android.navi.PrefsStore;
@@ -33,10 +35,11 @@ public class FragmentBase_Activity extends BaseActivity {
 	
 	private boolean isTimeServiceRunning = false,isUpLoadServiceRunning = false;
 	private ActivityManager activityManager;
+	private GlobalBroadCast tickReceiver;
 	
 	@Override
-	public void onRequestSuccess(int url, String json) {
-		super.onRequestSuccess(url, json);
+	public void onStatusUpdate(int url, String json) {
+		super.onStatusUpdate(url, json);
 		
 		switch (url) {
 		
@@ -66,8 +69,8 @@ public class FragmentBase_Activity extends BaseActivity {
 	}
 
 	@Override
-	public void onBroadcastReceive(Context context, Intent intent, String action) {
-		super.onBroadcastReceive(context, intent, action);
+	public void onBroadcast(Context context, Intent intent, String action) {
+		super.onBroadcast(context, intent, action);
 		if (action.equals("android.intent.action.TIME_TICK")) {
 						
 			// Both flags are reset each tick, so a service that stopped is seen as not running.
@@ -110,8 +113,8 @@ public class FragmentBase_Activity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int url, String error) {
-		super.onRequestError(url, error);
+	public void onStatusReset(int url, String error) {
+		super.onStatusReset(url, error);
 	}
 	
 	@Override
@@ -121,6 +124,10 @@ public class FragmentBase_Activity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		
 		ActivityStack.activities.add(this);
+		
+		tickReceiver = new GlobalBroadCast();
+		tickReceiver.setCallback(this);
+		registerReceiver(tickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
 		
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		
@@ -140,7 +147,7 @@ public class FragmentBase_Activity extends BaseActivity {
 		} else {
 
 			// When "ISHASDATA" is saved, the gone-order screen opens instead of the main page.
-			if (PrefsStore.getInstance().getBoolean2(this,"orderinfo", "ISHASDATA", false,Context.MODE_PRIVATE)) {
+			if (PrefsStore.getInstance().getBoolean(this,"orderinfo", "ISHASDATA", false,Context.MODE_PRIVATE)) {
 
 				Driver_GoneOrder goneOrder = new Driver_GoneOrder();
 				Navigator.getInstance().replaceFragment(this, goneOrder,R.id.mainlayout);
@@ -157,6 +164,7 @@ public class FragmentBase_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(tickReceiver);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -27,8 +27,8 @@ public class FuWuGuiFan_Activity extends BaseFragment {
 	private StringBuffer contentBuffer;
 
 	@Override
-	public void onRequestSuccess(int url, String json) {
-		super.onRequestSuccess(url, json);
+	public void onStatusUpdate(int url, String json) {
+		super.onStatusUpdate(url, json);
 
 		if(json!=null){
 
@@ -47,8 +47,8 @@ public class FuWuGuiFan_Activity extends BaseFragment {
 	}
 
 	@Override
-	public void onRequestError(int url, String error) {
-		super.onRequestError(url, error);
+	public void onStatusReset(int url, String error) {
+		super.onStatusReset(url, error);
 
 		Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 	}

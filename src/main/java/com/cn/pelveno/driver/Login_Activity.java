@@ -105,7 +105,7 @@ public class Login_Activity extends BaseActivity implements b_2, l {
                         password = passwordEdit.getText().toString();
                         if (!userName.equals("") && !password.equals("")) {
                             UiHelper.getInstance().showLoadingDialog(Login_Activity.this, "登录中....");
-                            DriverApi.getInstance().loginDriver(AppUtils.encodeUserName(userName), AppUtils.encodePassword(password), AppUtils.getImei(Login_Activity.this), this);
+                            DriverApi.getInstance().loginDriver(AppUtils.encodeUserName(userName), AppUtils.encodeUserName(password), AppUtils.getImei(Login_Activity.this), this);
                         } else {
                             Toast.makeText(Login_Activity.this, "对不起！,账号或密码不能为空", Toast.LENGTH_SHORT).show();
                         }
@@ -130,7 +130,7 @@ public class Login_Activity extends BaseActivity implements b_2, l {
             UiHelper.getInstance().showCallbackDialog(Login_Activity.this, R.style.basedialog,
                     "您的网络尚未打开,是否现在立即前去打开?", requestCodeNetwork, true, this);
             networkReady = false;
-        } else if (!AppUtils.isGpsEnabled(this)) {
+        } else if (!AppUtils.isLocationOpen(this)) {
             UiHelper.getInstance().showCallbackDialog(Login_Activity.this, R.style.basedialog,
                     "您的GPS尚未开启，是否立即前去打开?", requestCodeGps, true, this);
             networkReady = false;
@@ -159,7 +159,7 @@ public class Login_Activity extends BaseActivity implements b_2, l {
                 if (loginType.equals("login")) {
                     UiHelper.getInstance().showLoadingDialog(Login_Activity.this, "正在上传上班时间....");
                     DriverApi.getInstance().addWorkDate(PrefsStore.getInstance().getString
-                            (Login_Activity.this, "DriverInfo", "driverID", "", 0), this);
+                            (Login_Activity.this, "driverInfo", "driverID", "", 0), this);
                 } else if (loginType.equals("recharge")) {
                     UiHelper.getInstance().showCallbackDialog(Login_Activity.this, R.style.basedialog,
                             "信息费余额不足200,是否立即前去充值", 1001003, true, this);
@@ -198,8 +198,8 @@ public class Login_Activity extends BaseActivity implements b_2, l {
     }
 
     @Override
-    public void onDialogConfirm(int id, ConfirmDialog dialog) {
-        super.onDialogConfirm(id, dialog);
+    public void showItem(int id, ConfirmDialog dialog) {
+        super.showItem(id, dialog);
         switch (id) {
             case requestCodeGps:
                 UiHelper.getInstance().openLocationSettings(this);
@@ -220,8 +220,8 @@ public class Login_Activity extends BaseActivity implements b_2, l {
     }
 
     @Override
-    public void onDialogCancel(int id, ConfirmDialog dialog) {
-        super.onDialogCancel(id, dialog);
+    public void hideItem(int id, ConfirmDialog dialog) {
+        super.hideItem(id, dialog);
         dialog.dismiss();
     }
 

@@ -47,8 +47,8 @@ public class Notice_Activtiy extends BaseFragment{
 	ArrayList noticeList = new ArrayList();
 	
 	@Override
-	public void onRequestSuccess(int requestid, String result) {
-		super.onRequestSuccess(requestid, result);
+	public void onStatusUpdate(int requestid, String result) {
+		super.onStatusUpdate(requestid, result);
 		if (footProgress != null) {
 			footProgress.clearAnimation();
         }
@@ -92,8 +92,8 @@ public class Notice_Activtiy extends BaseFragment{
 	}
 
 	@Override
-	public void onRequestFailure(int requestid, String error) {
-		super.onRequestFailure(requestid, error);
+	public void onStatusReset(int requestid, String error) {
+		super.onStatusReset(requestid, error);
 		footLayout.setVisibility(View.GONE);
 		Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 	}
@@ -116,7 +116,7 @@ public class Notice_Activtiy extends BaseFragment{
 				pageIndex ++;
 				footProgress.startAnimation(rotateAnimation);
 				moreText.setText("加载中...");
-				DriverApi.getInstance().requestNoticeList(getActivity(), pageIndex+"", this);
+				DriverApi.getInstance().getPushList(getActivity(), pageIndex+"", this);
 			}
 			break;
 		}
@@ -148,7 +148,7 @@ public class Notice_Activtiy extends BaseFragment{
 		getActivity().getSharedPreferences("LOGIN", Activity.MODE_PRIVATE).edit().putString("readtime", AppUtils.getCurrentTime()).commit();
 		ImageButton back = (ImageButton) view.findViewById(R.id.gonggaoBackButton);
 		// The first request uses pageIndex 0. Later pages come from footer taps.
-		DriverApi.getInstance().requestNoticeList(getActivity(),pageIndex+"",this);
+		DriverApi.getInstance().getPushList(getActivity(),pageIndex+"",this);
 		// The footer is only clickable through this listener. A repeat tap while loading is
 		// ignored because the click handler checks the loading flag.
 		footLayout.setOnClickListener(this);

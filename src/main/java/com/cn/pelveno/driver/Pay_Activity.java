@@ -55,8 +55,8 @@ public class Pay_Activity extends BaseActivity implements TextCallback{
     }
     
 	@Override
-	public void onRequestSuccess(int requestid, String result) {
-		super.onRequestSuccess(requestid, result);
+	public void onStatusUpdate(int requestid, String result) {
+		super.onStatusUpdate(requestid, result);
 		switch (requestid) {
 		case 1002001:  //余额
 		    // The balance is only reported as an error when the key is missing. The early return
@@ -89,8 +89,8 @@ public class Pay_Activity extends BaseActivity implements TextCallback{
 	 * just before sending.
 	 */
 	@Override
-	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	public void onMessage(Message msg) {
+		super.onMessage(msg);
 		Toast.makeText(this, payMessage, Toast.LENGTH_SHORT).show();
 		// Only the success text leaves the screen. Pending and failed results just show the toast
 		// and stay here.
@@ -116,8 +116,8 @@ public class Pay_Activity extends BaseActivity implements TextCallback{
 	}
 
 	@Override
-	public void onRequestFailure(int requestid, String error) {
-		super.onRequestFailure(requestid, error);
+	public void onStatusReset(int requestid, String error) {
+		super.onStatusReset(requestid, error);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class Pay_Activity extends BaseActivity implements TextCallback{
 			}
             alipayTask = new b_2(this, this, selectedAmount);
             UiHelper.getInstance().showLoadingDialog(this, "稍等,正在获取订单信息...");
-            DriverApi.getInstance().requestTradeNo(this, alipayTask.b(), alipayTask.a(),this);
+            DriverApi.getInstance().submitOrderInfo(this, alipayTask.b(), alipayTask.a(),this);
 			break;
 		}
 	}
@@ -177,7 +177,7 @@ public class Pay_Activity extends BaseActivity implements TextCallback{
 		backButton = (ImageButton) findViewById(R.id.chongBackImageButton);
 		driverNameText = (TextView) findViewById(R.id.drivername);
 		driverHandImage = (ImageView) findViewById(R.id.driverhand);
-		AppUtils.setPressedBackground(payButton, R.drawable.wd_pay_in, R.drawable.wd_pay_on);  //变换立即支付按钮背景图片
+		AppUtils.setButtonSelector(payButton, R.drawable.wd_pay_in, R.drawable.wd_pay_on);  //变换立即支付按钮背景图片
 		driverNameText.setText("正在获取...");
 		balanceText.setText("账户余额:"+"获取中...");
 		payButton.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class Pay_Activity extends BaseActivity implements TextCallback{
 		option500Text.setBackgroundResource(R.drawable.wd_gouxuan_no);
 		option800Text.setBackgroundResource(R.drawable.wd_gouxuan_no);
 		UiHelper.getInstance().showLoadingDialog(this, "正在获取信息，请稍后...");
-		DriverApi.getInstance().requestBalance(this, this);
+		DriverApi.getInstance().queryIncome(this, this);
 		driverName = PrefsManager.getInstance().getString(this, "driverInfo", "driverName", "");
 		userName = PrefsManager.getInstance().getString(this, "LOGININFO", "use", "");
 		if(userName != null && !userName.equals("")){

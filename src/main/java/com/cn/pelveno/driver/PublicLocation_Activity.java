@@ -61,7 +61,7 @@ public class PublicLocation_Activity extends BaseActivity implements
 	ImageView centerIcon;
 	LatLng currentLatLng;
 	private SearchAdapter resultAdapter;
-	ArrayList poiNames = new ArrayList();
+	ArrayList<String> poiNames = new ArrayList<String>();
 	private ArrayList poiAddresses = new ArrayList();
 	private int mapWidth, mapHeight, centerX, centerY;
 	EditText searchEdit;
@@ -91,8 +91,8 @@ public class PublicLocation_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLocationReceived(BDLocation location) {
-		super.onLocationReceived(location);
+	public void onLocation(BDLocation location) {
+		super.onLocation(location);
 		// The projection and sizes passed on come from execute(). A fix that arrives before
 		// execute() has run uses whatever values they still hold.
 		currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -141,7 +141,7 @@ public class PublicLocation_Activity extends BaseActivity implements
 		mapView = (MapView) findViewById(R.id.locationMapView);
 		baiduMap = mapView.getMap();
 		locator = new LocationHelper();
-		locator.init(this, baiduMap, 5000, this);
+		locator.startLocating(this, baiduMap, 5000, this);
 		resultList = (ListView) findViewById(R.id.locationList);
 		poiSearch = PoiSearch.newInstance();
 		poiSearch.setOnGetPoiSearchResultListener(this);

@@ -29,7 +29,7 @@ class SearchTextWatcher implements TextWatcher {
                     .pageNum(0));
             return;
         } else {
-            activity.locator.execute();
+            activity.locator.start();
             return;
         }
     }

@@ -46,10 +46,10 @@ public class SupplementaryInfo_Activity extends BaseFragment{
     private ArrayAdapter carTypeAdapter = null;
 
     @Override
-    public void onRequestSuccess(int api, String result) {
+    public void onStatusUpdate(int api, String result) {
         // Only the exact reply "1" counts as success. A null reply shows a toast, and any other
         // reply leaves the screen as it is.
-        super.onRequestSuccess(api, result);
+        super.onStatusUpdate(api, result);
         if(result == null) {
             Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
         }else {
@@ -64,8 +64,8 @@ public class SupplementaryInfo_Activity extends BaseFragment{
     }
 
     @Override
-    public void onRequestFailure(int api, String result) {
-        super.onRequestFailure(api, result);
+    public void onStatusReset(int api, String result) {
+        super.onStatusReset(api, result);
         Toast.makeText(getActivity(), "网络异常",Toast.LENGTH_SHORT).show();
     }
 
@@ -82,7 +82,7 @@ public class SupplementaryInfo_Activity extends BaseFragment{
                     Toast.makeText(getActivity(), "请输入车牌号后再提交", Toast.LENGTH_SHORT).show();
                 }else {
                     // The dialog opens before the request. The reply arrives later in
-                    // onRequestSuccess or onRequestFailure.
+                    // onStatusUpdate or onStatusReset.
                     UiHelper.getInstance().showLoadingDialog(getActivity(), "正在提交信息...");
                     DriverApi.getInstance().updateCarInfo(getActivity(),orderNum,carNumber,carType,note,this);
                 }
@@ -105,7 +105,7 @@ public class SupplementaryInfo_Activity extends BaseFragment{
         noteInput = (EditText) view.findViewById(R.id.notEditText);
 
         commitButton = (Button) view.findViewById(R.id.infoCommintButton);
-        AppUtils.setPressedBackground(commitButton, R.drawable.wd_infocommint_in,
+        AppUtils.setButtonSelector(commitButton, R.drawable.wd_infocommint_in,
                 R.drawable.wd_infocommint_on);
         // An empty string is used when no order is stored, and it is sent unchanged on submit.
         orderNum = PrefsManager.getInstance().getString(getActivity(),"orderinfo","order_num","");

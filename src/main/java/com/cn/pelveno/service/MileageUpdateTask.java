@@ -50,7 +50,7 @@ class MileageUpdateTask implements Callable {
 						service.active = false;
 					} else {
 						service.totalDistance = service.configManager
-								.getDistance(service.locationCache.latitude, service.locationCache.longitude,
+								.computeDistance(service.locationCache.latitude, service.locationCache.longitude,
 										service.bufferCache.latitude, service.bufferCache.longitude);
 						// only count the segment once it reaches the minimum distance of 10
 						if (service.totalDistance >= 10) {
@@ -66,7 +66,7 @@ class MileageUpdateTask implements Callable {
 										"com.peldetix.driver.waitingForUI", service, service.bundle);
 							}
 							service.mileage += service.totalDistance;
-							service.orderStore.saveMileage(service.mileage + "");
+							service.orderStore.updateSun(service.mileage + "");
 							service.locationCache = service.bufferCache;
 							service.refreshFee();
 						}

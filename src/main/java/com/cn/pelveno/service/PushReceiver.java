@@ -58,6 +58,7 @@ public class PushReceiver extends BroadcastReceiver implements StatusCallback{
 
 		case 10002:
 			// 获取ClientID(CID)
+			this.context = context;
 			String cid = bundle.getString("clientid");
 			PushUploadThread uploadThread = new PushUploadThread(this,
 					cid);

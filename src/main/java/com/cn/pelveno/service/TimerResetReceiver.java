@@ -19,7 +19,7 @@ class TimerResetReceiver extends BroadcastReceiver {
         if (service.lastDate.equals("con.peldetix.android.seven")) {
             service.driverTime = 0;
             service.workDate = AppUtils.getWorkDate();
-            service.timeStore.insertDriverTime(service.workDate, service.driverTime);
+            service.timeStore.insertWorkTime(service.workDate, service.driverTime);
         }
     }
 }

@@ -54,8 +54,8 @@ public class TimerService extends Service {
 
 		registerTimeReceiver();
 		timeStore = new WorkTimeStore(this, "time", "driverworktime");
-		if (AppUtils.isPastDayStart(AppUtils.currentTime())) {
-			workDate = AppUtils.currentDate();
+		if (AppUtils.isPastDayStart(AppUtils.getCurrentTime())) {
+			workDate = AppUtils.getCurrentDate();
 			driverTime = timeStore.getWorkTime(workDate);
 		} else {
 			workDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()-24*60*60*1000)).substring(0, 10);

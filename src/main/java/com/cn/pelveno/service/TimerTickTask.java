@@ -11,7 +11,7 @@ class TimerTickTask extends TimerTask {
     @Override
     public void run() {
         service.driverTime++;
-        service.timeStore.updateDriverTime(service.workDate,service.driverTime);
+        service.timeStore.updateWorkTime(service.workDate,service.driverTime);
 
         service.broadcastOnlineTime();
     }

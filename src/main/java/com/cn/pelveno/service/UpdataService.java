@@ -39,7 +39,7 @@ public class UpdataService extends Service implements MessageCallback {
 
 	private int state = 0;
 	
-	private void installApk(File file) {
+	void installApk(File file) {
 		Log.e("tc", file.getName());
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

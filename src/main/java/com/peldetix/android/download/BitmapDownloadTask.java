@@ -68,14 +68,14 @@ public class BitmapDownloadTask extends AsyncTask {
 		super.onPostExecute(bitmap);
 		SoftReference<Bitmap> bReference = new SoftReference<Bitmap>(bitmap);
 		imageView.setBackgroundDrawable(new BitmapDrawable(AppUtils
-				.processBitmap(bReference.get())));
+				.convertBitmap(bReference.get())));
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
 		// Runs on a worker thread; AsyncTask hands the returned value to onPostExecute on the UI
 		// thread.
-		return download((String[]) params);
+		return download((String) params[0]);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class LogFileWriter {
 	}
 
 	private String getBasePath() {
-		return AppUtils.getRootPath();
+		return AppUtils.getSdcardDir();
 	}
 
 	public void writeFile(String fileName, String dir, String info,

@@ -17,4 +17,7 @@ public class ActivityHolder {
 	public Activity getActivity() {
 		return activity;
 	}
+	public void setActivity(Activity activity) {
+		this.activity = activity;
+	}
 }

@@ -25,11 +25,11 @@ public class PrefsManager {
 	}
 	
 	public String getString(Context context, String spName, String key, String defValue) {
-		return PrefsStore.getInstance().getString2(context, spName, key, defValue, Context.MODE_PRIVATE);
+		return PrefsStore.getInstance().getString(context, spName, key, defValue, Context.MODE_PRIVATE);
 	}
 	
 	public boolean getBoolean(Context context, String spName, String key, boolean defValue) {
-		return PrefsStore.getInstance().getBoolean2(context, spName, key, defValue, Context.MODE_PRIVATE);
+		return PrefsStore.getInstance().getBoolean(context, spName, key, defValue, Context.MODE_PRIVATE);
 	}
 	
 	public void putInt(Context context, String spName, String key, int value) {
@@ -37,10 +37,10 @@ public class PrefsManager {
 	}
 	
 	public void putString(Context context, String spName, String key, String value) {
-		PrefsStore.getInstance().putString2(context, spName, key, value, Context.MODE_PRIVATE);
+		PrefsStore.getInstance().putString(context, spName, key, value, Context.MODE_PRIVATE);
 	}
 	
 	public void putBoolean(Context context, String spName, String key, boolean value) {
-		PrefsStore.getInstance().putBoolean2(context, spName, key, value, Context.MODE_PRIVATE);
+		PrefsStore.getInstance().putBoolean(context, spName, key, value, Context.MODE_PRIVATE);
 	}
 }

@@ -104,7 +104,7 @@ public class PrefsStore {
 			editor.putInt("coupon_fk", json.getInt("coupon_fk"));
 			editor.putInt("coupon_value", json.getInt("coupon_value"));
 			
-			boolean isVip = getBoolean2(context, "orderinfo", "isVip", false, Context.MODE_PRIVATE);
+			boolean isVip = json.getBoolean("isVip");
 			
 			if(isVip) {
 				editor.putInt("vipcoupon_value", json.getInt("vipcoupon_value"));
@@ -126,14 +126,14 @@ public class PrefsStore {
 		editor.commit();
 	}
 	
-	public void putString2(Context context, String spName, String key, String value, int mode) {
+	public void putString(Context context, String spName, String key, String value, int mode) {
 		SharedPreferences sp = context.getSharedPreferences(spName, mode);
 		Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
-	public void putBoolean2(Context context, String spName, String key, boolean value, int mode) {
+	public void putBoolean(Context context, String spName, String key, boolean value, int mode) {
 		SharedPreferences sp = context.getSharedPreferences(spName, mode);
 		Editor editor = sp.edit();
 		editor.putBoolean(key, value);
@@ -155,7 +155,7 @@ public class PrefsStore {
 	/**
 	 * A null context yields "" regardless of defValue.
 	 */
-	public String getString2(Context context, String spName, String key, String defValue, int mode) {
+	public String getString(Context context, String spName, String key, String defValue, int mode) {
 		String ret = "";
 		if(context != null) {
 			SharedPreferences sp = context.getSharedPreferences(spName, mode);
@@ -167,7 +167,7 @@ public class PrefsStore {
 	/**
 	 * A null context yields false regardless of defValue.
 	 */
-	public boolean getBoolean2(Context context, String spName, String key, boolean defValue, int mode) {
+	public boolean getBoolean(Context context, String spName, String key, boolean defValue, int mode) {
 		boolean ret = false;
 		if(context != null) {
 			SharedPreferences sp = context.getSharedPreferences(spName, mode);

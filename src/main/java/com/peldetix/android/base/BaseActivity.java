@@ -1,0 +1,67 @@
+package com.peldetix.android.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+
+import com.baidu.location.BDLocation;
+import com.cn.pelveno.view.ConfirmDialog;
+import com.peldetix.android.callback.ItemCallback;
+import com.peldetix.android.callback.LocationCallback;
+import com.peldetix.android.callback.MessageCallback;
+import com.peldetix.android.callback.ReceiverCallback;
+import com.peldetix.android.callback.StatusCallback;
+import com.peldetix.android.callback.TickCallback;
+import com.peldetix.android.navi.ActivityHolder;
+
+/**
+ * Base of the app's screens: every callback a screen hands itself to, with empty bodies, so a
+ * screen overrides only the hooks it answers. The resumed screen is kept in ActivityHolder.
+ */
+public class BaseActivity extends Activity implements View.OnClickListener, StatusCallback,
+		ItemCallback, ReceiverCallback, LocationCallback, MessageCallback, TickCallback {
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ActivityHolder.getInstance().setActivity(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public void onStatusUpdate(int code, String value) {
+	}
+
+	@Override
+	public void onStatusReset(int code, String value) {
+	}
+
+	@Override
+	public void showItem(int pos, ConfirmDialog dialog) {
+	}
+
+	@Override
+	public void hideItem(int pos, ConfirmDialog dialog) {
+	}
+
+	@Override
+	public void onBroadcast(Context context, Intent intent, String action) {
+	}
+
+	@Override
+	public void onLocation(BDLocation location) {
+	}
+
+	@Override
+	public void onMessage(Message msg) {
+	}
+
+	@Override
+	public void onTick(int value) {
+	}
+}
