@@ -41,9 +41,7 @@ public class LaunchApp {
 
   @Test
   public void launch() throws Exception {
-    BackendServer server = BackendServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    BackendServer server = startBackend();
     System.out.println("[app] backend replacement on 127.0.0.1:" + server.port());
     try {
       Context app = RuntimeEnvironment.getApplication();
@@ -74,6 +72,14 @@ public class LaunchApp {
     } finally {
       server.stop();
     }
+  }
+
+  /** The backend replacement on a free port, with the JVM's proxy settings pointing at it. */
+  static BackendServer startBackend() throws Exception {
+    BackendServer server = BackendServer.start(0);
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    return server;
   }
 
   /** What a phone has: permissions granted, a device id, GPS and network on. */
