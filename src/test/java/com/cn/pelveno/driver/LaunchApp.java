@@ -65,7 +65,9 @@ public class LaunchApp {
         Activity next = follow(activity, 3000);
         System.out.println("[app] toast: " + ShadowToast.getTextOfLatestToast());
         if (next != activity) {
-          settle(3000);
+          settle(1000);
+          startServices(app);
+          settle(2000);
           show(next);
         }
       }
@@ -98,6 +100,18 @@ public class LaunchApp {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     } while (System.currentTimeMillis() < end);
+  }
+
+  /** Creates the services that the app started, as Android would. */
+  static void startServices(Context app) throws Exception {
+    Intent intent;
+    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+      @SuppressWarnings("unchecked")
+      Class<? extends android.app.Service> cls =
+          (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+      Robolectric.buildService(cls, intent).create().startCommand(0, 0);
+      System.out.println("[app] service " + cls.getSimpleName());
+    }
   }
 
   /** Waits up to ms for the activity to start another one, and starts that one as Android would. */
