@@ -25,7 +25,7 @@ public class DriverApi {
         u p = new u();
         p.a("driverid", PrefsManager.getInstance().getString(context, "driverInfo", "driverID", "0"));
         p.a("token", clientId);
-        jsonClient.a("http://www.app-server.example/index.php/Phone/Operadriver/operapushid", new PushIdHandler(this));
+        client.a("http://www.app-server.example/index.php/Phone/Operadriver/operapushid", p, new PushIdHandler(this));
         
         return pushResult;
     }

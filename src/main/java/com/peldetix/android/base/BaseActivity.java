@@ -15,10 +15,12 @@ import com.peldetix.android.callback.ReceiverCallback;
 import com.peldetix.android.callback.StatusCallback;
 import com.peldetix.android.callback.TickCallback;
 import com.peldetix.android.navi.ActivityHolder;
+import com.peldetix.android.navi.UiHelper;
 
 /**
- * Base of the app's screens: every callback a screen hands itself to, with empty bodies, so a
- * screen overrides only the hooks it answers. The resumed screen is kept in ActivityHolder.
+ * Base of the app's screens: every callback a screen hands itself to, so a screen overrides only
+ * the hooks it answers. A server answer, success or failure, first closes the loading dialog
+ * that its request showed. The resumed screen is kept in ActivityHolder.
  */
 public class BaseActivity extends Activity implements View.OnClickListener, StatusCallback,
 		ItemCallback, ReceiverCallback, LocationCallback, MessageCallback, TickCallback {
@@ -35,10 +37,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, Stat
 
 	@Override
 	public void onStatusUpdate(int code, String value) {
+		UiHelper.getInstance().dismissDialog();
 	}
 
 	@Override
 	public void onStatusReset(int code, String value) {
+		UiHelper.getInstance().dismissDialog();
 	}
 
 	@Override

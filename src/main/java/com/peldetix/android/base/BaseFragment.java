@@ -14,10 +14,12 @@ import com.peldetix.android.callback.MessageCallback;
 import com.peldetix.android.callback.ReceiverCallback;
 import com.peldetix.android.callback.StatusCallback;
 import com.peldetix.android.callback.TickCallback;
+import com.peldetix.android.navi.UiHelper;
 
 /**
- * Base of the app's fragments: every callback a fragment hands itself to, with empty bodies, so a
- * fragment overrides only the hooks it answers.
+ * Base of the app's fragments: every callback a fragment hands itself to, so a fragment
+ * overrides only the hooks it answers. A server answer, success or failure, first closes the
+ * loading dialog that its request showed.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener, StatusCallback,
 		ItemCallback, ReceiverCallback, LocationCallback, MessageCallback, TickCallback {
@@ -28,10 +30,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Stat
 
 	@Override
 	public void onStatusUpdate(int code, String value) {
+		UiHelper.getInstance().dismissDialog();
 	}
 
 	@Override
 	public void onStatusReset(int code, String value) {
+		UiHelper.getInstance().dismissDialog();
 	}
 
 	@Override
