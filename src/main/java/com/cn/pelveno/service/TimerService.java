@@ -48,7 +48,7 @@ public class TimerService extends Service {
 		acquireWakeLock();
 		
 		AlarmManager alarmMgr = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent("com.cn.pelveno.driver.timeup");
+		Intent intent = new Intent("con.peldetix.android.seven");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, AppUtils.timeOfDayToMillis("07:00:00"),1000*60*60*24,pendingIntent);
 
