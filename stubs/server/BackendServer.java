@@ -64,7 +64,7 @@ public final class BackendServer {
         String id, num, driver, city, phone, start, end = "", state, banlan = "0", reason = "";
         String carNum = "", carType = "", comment = "", arrived = "", driving = "", movedBy = "";
         double lat, lng, km, total, rel, infopay;
-        boolean vip;
+        boolean vip, carPending;
         int couponFk, coupon, vipCoupon;
         LocalDateTime call, finish;
         List<String> track = new ArrayList<>();
@@ -424,9 +424,10 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- orders
 
-    /** The driver's open order: the one under way if any, else the one offered to the driver. */
+    /** The driver's open order: the one under way, else one reported whose car info has not arrived, else one offered. */
     private Reply openOrder(Map<String, String> f) {
         Order o = open(f.get("driverid"), "accepted");
+        if (o == null) o = orders.stream().filter(x -> x.carPending && f.get("driverid").equals(x.driver)).findFirst().orElse(null);
         if (o == null) o = open(f.get("driverid"), "waiting");
         if (o == null) return text("");
         return text(obj("start_place", o.start, "order_latitude", String.valueOf(o.lat),
@@ -508,6 +509,7 @@ public final class BackendServer {
         o.end = f.getOrDefault("endAddress", "");
         o.finish = LocalDateTime.now().withNano(0);
         o.state = "finished";
+        o.carPending = true;
         Driver d = byId(o.driver);
         if (d != null) d.balance -= o.infopay;
         return text("1");
@@ -519,6 +521,7 @@ public final class BackendServer {
         o.carNum = f.getOrDefault("car_num", "");
         o.carType = f.getOrDefault("car_type", "");
         o.comment = f.getOrDefault("comment", "");
+        o.carPending = false;
         return text("1");
     }
 
@@ -653,7 +656,7 @@ public final class BackendServer {
         return from >= list.size() ? List.of() : list.subList(from, Math.min(list.size(), from + PAGE));
     }
 
-    /** "0"/empty = every notice is new; otherwise a date-time, a date, or epoch seconds/millis. */
+    /** "0"/empty = every notice is new; otherwise a date-time, a date, a time of today, or epoch seconds/millis. */
     static LocalDateTime parseTime(String s) {
         if (s == null || s.isBlank() || s.strip().equals("0")) return null;
         s = s.strip();
@@ -663,6 +666,7 @@ public final class BackendServer {
                 return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(s.length() > 10 ? v : v * 1000),
                         ZoneId.systemDefault());
             }
+            if (s.matches("\\d{1,2}:\\d{1,2}:\\d{1,2}")) return LocalDate.now().atTime(LocalTime.parse(s, DateTimeFormatter.ofPattern("H:m:s")));
             if (s.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) return LocalDate.parse(s, DateTimeFormatter.ofPattern("yyyy-M-d")).atStartOfDay();
             return LocalDateTime.parse(s.length() == 16 ? s + ":00" : s, DateTimeFormatter.ofPattern("yyyy-M-d H:m:s"));
         } catch (RuntimeException e) {

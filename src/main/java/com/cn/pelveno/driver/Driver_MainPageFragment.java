@@ -134,9 +134,9 @@ public class Driver_MainPageFragment extends BaseFragment {
 	 */
 	private void showHomePage(){
 		Driver_WorkBench home=new Driver_WorkBench();
-		// Only the "finishOrder" argument given to this fragment is passed on to the work bench.
-		if(null!=this.getArguments()&&null != this.getArguments().getString("action")){
-			if(this.getArguments().getString("action").equals("finishOrder")){
+		// Only the "finishOrder" action of the launching intent is passed on to the work bench.
+		if(null != action){
+			if(action.equals("finishOrder")){
 				send.clear();
 				send.putString("action", "finishOrder");
 			}

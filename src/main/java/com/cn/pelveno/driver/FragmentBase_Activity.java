@@ -3,7 +3,6 @@ package com.cn.pelveno.driver;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -16,7 +15,6 @@ import com.cn.pelveno.service.UpLoadService;
 import com.igexin.sdk.PushManager;
 import com.peldetix.android.api.DriverApi;
 import com.peldetix.android.base.BaseActivity;
-import com.peldetix.android.broadcast.GlobalBroadCast;
 import com.peldetix.android.navi.Navigator;
 import com.peldetix.android.navi.PrefsManager;
 import com.peldetix.android.navi.PrefsStore;
@@ -35,7 +33,6 @@ public class FragmentBase_Activity extends BaseActivity {
 	
 	private boolean isTimeServiceRunning = false,isUpLoadServiceRunning = false;
 	private ActivityManager activityManager;
-	private GlobalBroadCast tickReceiver;
 	
 	@Override
 	public void onStatusUpdate(int url, String json) {
@@ -125,10 +122,6 @@ public class FragmentBase_Activity extends BaseActivity {
 		
 		ActivityStack.activities.add(this);
 		
-		tickReceiver = new GlobalBroadCast();
-		tickReceiver.setCallback(this);
-		registerReceiver(tickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
-		
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		
 		action = getIntent().getAction();
@@ -164,7 +157,6 @@ public class FragmentBase_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(tickReceiver);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

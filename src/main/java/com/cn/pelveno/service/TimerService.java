@@ -50,7 +50,9 @@ public class TimerService extends Service {
 		AlarmManager alarmMgr = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("con.peldetix.android.seven");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, AppUtils.timeOfDayToMillis("07:00:00"),1000*60*60*24,pendingIntent);
+		// Past today's 07:00 the first reset is tomorrow's: a past alarm would fire at once.
+		long seven = AppUtils.timeOfDayToMillis("07:00:00");
+		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, seven > System.currentTimeMillis() ? seven : seven + 1000*60*60*24,1000*60*60*24,pendingIntent);
 
 		registerTimeReceiver();
 		timeStore = new WorkTimeStore(this, "time", "driverworktime");

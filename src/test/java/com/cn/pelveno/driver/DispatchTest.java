@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.TextView;
-import com.peldetix.android.broadcast.GuardBroadCast;
 import com.peldetix.android.navi.PrefsManager;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,22 +26,23 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class DispatchTest extends Phone {
-  // J17: status "2" on a tick (each receiver) opens the confirmation; accepting opens the order
+  // J17: one TIME_TICK reaches MyApplication's poll; status "2" opens one confirmation; accepting opens the order
   @Test
   public void dispatchedOrderIsConfirmedAndOpened() throws Exception {
-    FragmentBase_Activity a = (FragmentBase_Activity) start("login");
+    start("login");
     MyApplication my = (MyApplication) app;
-    Intent tick = new Intent(Intent.ACTION_TIME_TICK);
-    Runnable[] receivers = {() -> a.onBroadcast(a, tick, tick.getAction()),
-        () -> new GuardBroadCast().onReceive(my, tick), () -> my.onBroadcast(my, tick, tick.getAction())};
-    Intent next = null;
-    for (Runnable r : receivers) {
-      PrefsManager.getInstance().putBoolean(my, "orderinfo", "isGetPushMessage", false);
-      r.run();
-      next = next();
-      assertEquals(Driver_Confirmation.class.getName(), next.getComponent().getClassName());
-      assertTrue(PrefsManager.getInstance().getBoolean(my, "orderinfo", "isGetPushMessage", false));
+    while (shadowOf(my).getNextStartedActivity() != null) {
     }
+    my.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+    LaunchApp.settle(6500);
+    List<Intent> started = new ArrayList<>();
+    for (Intent i; (i = shadowOf(my).getNextStartedActivity()) != null; ) {
+      started.add(i);
+    }
+    assertEquals(1, started.size());
+    Intent next = started.get(0);
+    assertEquals(Driver_Confirmation.class.getName(), next.getComponent().getClassName());
+    assertTrue(PrefsManager.getInstance().getBoolean(my, "orderinfo", "isGetPushMessage", false));
     ((AudioManager) my.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(my, Settings.System.DEFAULT_ALARM_ALERT_URI),
         new ShadowMediaPlayer.MediaInfo());
@@ -55,6 +55,8 @@ public class DispatchTest extends Phone {
     until(() -> frag(o, R.id.mainlayout) instanceof Driver_GetOrder);
     assertTrue(frag(o, R.id.mainlayout) instanceof Driver_GetOrder);
     assertEquals("D200", pref("orderinfo", "order_num"));
+    assertEquals("1", order("D200", "driver"));
+    assertEquals("", pref("LOSTORDER", "time"));
   }
 
   // J17 rule: the countdown shows 00:SS for 30 ticks; at zero the order is moved and recorded lost

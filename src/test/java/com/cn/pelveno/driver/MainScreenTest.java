@@ -20,12 +20,15 @@ import com.cn.pelveno.service.TimerService;
 import com.cn.pelveno.service.UpLoadService;
 import com.peldetix.android.broadcast.BroadcastManager;
 import com.peldetix.android.navi.LostOrderCache;
+import com.peldetix.android.navi.Navigator;
 import com.peldetix.android.navi.PrefsManager;
 import com.peldetix.android.navi.UiHelper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +105,8 @@ public class MainScreenTest {
     assertEquals(View.GONE, main.findViewById(R.id.lost_layout).getVisibility());
   }
 
-  // J7: the work bench shows the server figures, TimerService's online time and UpLoadService's address
+  // J7, J29: the work bench shows the server figures and TimerService's online time; notices once read
+  // are no longer unread; after a finished order it starts UpLoadService, whose fix shows the address
   @Test
   public void workBenchShowsFiguresOnlineTimeAndAddress() throws Exception {
     Address address = new Address(Locale.CHINA);
@@ -117,19 +121,32 @@ public class MainScreenTest {
     assertEquals("3", text(main, R.id.getOrderNum));
     assertEquals("218元", text(main, R.id.yestodaygetText));
     assertEquals("12", text(main, R.id.notIndex_text));
-    assertTrue(names(app, true).contains(TimerService.class.getName()));
-    ServiceController<TimerService> timer = Robolectric.buildService(TimerService.class).create();
-    ServiceController<UpLoadService> upload = Robolectric.buildService(UpLoadService.class).create();
+    main.findViewById(R.id.driverpagegonggao).performClick();
+    LaunchApp.settle(300);
+    main.getIntent().setAction("finishOrder");
+    Navigator.getInstance().replaceFragment(main, new Driver_MainPageFragment(), R.id.mainlayout);
+    LaunchApp.settle(600);
+    assertEquals("0", text(main, R.id.notIndex_text));
+    Map<String, Intent> started = new HashMap<>();
+    for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+      started.put(i.getComponent().getClassName(), i);
+    }
+    assertTrue(started.containsKey(UpLoadService.class.getName()));
+    ServiceController<TimerService> timer =
+        Robolectric.buildService(TimerService.class, started.get(TimerService.class.getName())).create();
+    ServiceController<UpLoadService> upload =
+        Robolectric.buildService(UpLoadService.class, started.get(UpLoadService.class.getName())).create();
     Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(31.2304);
-    fix.setLongitude(121.4737);
+    fix.setLatitude(31.2311);
+    fix.setLongitude(121.4752);
     fix.setTime(System.currentTimeMillis());
     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    LaunchApp.settle(300);
+    LaunchApp.settle(1500);
     timer.destroy();
     upload.destroy();
     assertTrue(text(main, R.id.todayTime).matches("在线时长:00:00:0[1-3]"));
     assertEquals("当前位置:上海市黄浦区南京东路300号", text(main, R.id.driveraddress));
+    assertEquals(31.2311, (Double) field(((List<?>) field(server, "drivers")).get(0), "lat"), 1e-6);
   }
 
   // J7: online seconds from the TimerService broadcast are shown as HH:MM:SS

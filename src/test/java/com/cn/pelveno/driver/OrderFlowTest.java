@@ -57,7 +57,8 @@ public class OrderFlowTest extends Phone {
     assertTrue(store().queryOrder().isEmpty());
   }
 
-  // J24: a saved order resumes at the screen its flags name; an order the server lacks is cleared
+  // J24: a saved order resumes at the screen its flags name (supplementary info after a report);
+  // an order the server lacks is cleared
   @Test
   public void savedOrderResumesAtTheScreenItsFlagsName() throws Exception {
     Object[][] cases = {{"none", Driver_GetOrder.class}, {"INLICHENG", Driver_JiJiaQi.class},
@@ -66,6 +67,8 @@ public class OrderFlowTest extends Phone {
       PrefsStore.getInstance().clearPreferences(app, "orderinfo", 0);
       if (c[0] == null) {
         post("Phone/Operatorder/auditingOrder", "orderid=200");
+      } else if (c[0].equals("isInSupple")) {
+        post("AdminAdd/Interface/baodan", "orderid=200&report_totalcost=59&report_relcost=59&report_licheng=10&infopay=8.8");
       }
       store().insertOrder("0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0");
       PrefsManager.getInstance().putBoolean(app, "orderinfo", "ISHASDATA", true);
@@ -75,6 +78,12 @@ public class OrderFlowTest extends Phone {
       click(a, R.id.goneorderButton);
       until(() -> ((Class<?>) c[1]).isInstance(frag(a, R.id.mainlayout)));
       assertTrue(((Class<?>) c[1]).isInstance(frag(a, R.id.mainlayout)));
+      if ("isInSupple".equals(c[0])) {
+        ((EditText) a.findViewById(R.id.carNumber)).setText("沪A12345");
+        click(a, R.id.infoCommintButton);
+        until(() -> "沪A12345".equals(order("D200", "carNum")));
+        assertEquals("沪A12345", order("D200", "carNum"));
+      }
     }
     assertEquals("订单获取出错!", ShadowToast.getTextOfLatestToast());
     assertFalse(PrefsManager.getInstance().getBoolean(app, "orderinfo", "ISHASDATA", false));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
@@ -70,7 +71,8 @@ public class PayAndPushTest {
     return pay;
   }
 
-  @Test // J25
+  @Test // J25, under native graphics as LaunchApp runs; the second visit shows the cached photo
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void rechargeShowsBalanceAndPhotoPaysAndGoesBack() throws Exception {
     Activity pay = pay("more");
     assertEquals("账户余额:850元", ((TextView) pay.findViewById(R.id.hasmoneyText)).getText());
@@ -87,6 +89,8 @@ public class PayAndPushTest {
     pay.findViewById(R.id.chongBackImageButton).performClick();
     Activity back = LaunchApp.follow(pay, 500);
     assertTrue(back.getFragmentManager().findFragmentById(R.id.mainlayoutchild) instanceof Driver_More);
+    Activity again = pay("more");
+    assertTrue(((BitmapDrawable) again.findViewById(R.id.driverhand).getBackground()).getBitmap().getWidth() > 0);
   }
 
   @Test // J25 rule: a paid answer returns to the screen the recharge came from

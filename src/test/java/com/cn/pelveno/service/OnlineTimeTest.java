@@ -14,8 +14,11 @@ import com.cn.pelveno.data.AppUtils;
 import com.cn.pelveno.data.WorkTimeStore;
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +33,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class OnlineTimeTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final WorkTimeStore store = new WorkTimeStore(app, "time", "driverworktime");
+  private final TimeZone zone = TimeZone.getDefault();
+
+  { // local midday, so that today's 07:00 has passed whatever the hour of the run
+    TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+  }
+
   private final LocalDateTime now = LocalDateTime.now();
   private final String day = (now.getHour() < 7 ? now.minusDays(1) : now).toLocalDate().toString();
   private ServiceController<TimerService> ctl;
@@ -47,6 +56,7 @@ public class OnlineTimeTest {
   @After
   public void tearDown() {
     ctl.destroy();
+    TimeZone.setDefault(zone);
   }
 
   @Test // J28: the work day's stored seconds count on, are stored and broadcast
@@ -64,14 +74,14 @@ public class OnlineTimeTest {
     assertEquals(base + 2, last.getIntExtra("time", -1));
   }
 
-  @Test // J28: the daily 07:00 alarm starts a new count; the work day begins at 07:00:00
+  @Test // J28: the daily alarm, at the next 07:00 (tomorrow's at midday), starts a new count; the work day begins at 07:00:00
   public void sevenOClockAlarmResetsTheCount() throws Exception {
     start();
     new TimerTickTask(service).run();
     assertEquals(service.driverTime, store.getWorkTime(day));
     ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-    assertEquals(now.toLocalDate().atTime(7, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+    assertEquals(now.toLocalDate().plusDays(1).atTime(7, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
         alarm.triggerAtTime);
     assertEquals(24 * 3600 * 1000L, alarm.interval);
     alarms.fireAlarm(alarm);
