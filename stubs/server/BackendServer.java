@@ -427,7 +427,7 @@ public final class BackendServer {
     /** The driver's open order: the one under way, else one reported whose car info has not arrived, else one offered. */
     private Reply openOrder(Map<String, String> f) {
         Order o = open(f.get("driverid"), "accepted");
-        if (o == null) o = orders.stream().filter(x -> x.carPending && f.get("driverid").equals(x.driver)).findFirst().orElse(null);
+        if (o == null) o = orders.stream().filter(x -> x.carPending && x.driver != null && x.driver.equals(f.get("driverid"))).findFirst().orElse(null);
         if (o == null) o = open(f.get("driverid"), "waiting");
         if (o == null) return text("");
         return text(obj("start_place", o.start, "order_latitude", String.valueOf(o.lat),

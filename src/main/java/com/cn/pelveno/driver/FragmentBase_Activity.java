@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Timer;
 
 /**
- * Host activity for the driver fragments. It watches the services and driver status on every
- * TIME_TICK broadcast.
+ * Host activity for the driver fragments. Its TIME_TICK handler, which watches the services and
+ * driver status, is not registered: MyApplication's tick receiver does that poll.
  */
 public class FragmentBase_Activity extends BaseActivity {
 

@@ -15,7 +15,8 @@ import com.peldetix.android.navi.PrefsManager;
 
 /**
  * Runs on each TIME_TICK, which arrives once a minute. It restarts TimerService and UpLoadService
- * when prefs say they should run, and polls driver status until a push arrives.
+ * when prefs say they should run, and polls driver status until a push arrives. Not registered:
+ * MyApplication's tick receiver does that poll.
  */
 public class GuardBroadCast extends BroadcastReceiver implements StatusCallback {
 	

@@ -177,7 +177,7 @@ public class MainScreenTest {
     LaunchApp.settle(500);
     assertTrue(main.isFinishing());
     assertEquals("", PrefsManager.getInstance().getString(app, "driverInfo", "driverID", ""));
-    List<String> stopped = names(app, false);
+    List<String> stopped = stoppedServices(app);
     assertTrue(stopped.contains(TimerService.class.getName()));
     assertTrue(stopped.contains(UpLoadService.class.getName()));
     Object driver = ((List<?>) field(server, "drivers")).get(0);
@@ -215,9 +215,9 @@ public class MainScreenTest {
     return c;
   }
 
-  private static List<String> names(Application app, boolean started) {
+  private static List<String> stoppedServices(Application app) {
     List<String> names = new ArrayList<>();
-    for (Intent i; (i = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService()) != null; ) {
+    for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
       names.add(i.getComponent().getClassName());
     }
     return names;

@@ -40,7 +40,7 @@ public class OnlineTimeTest {
   }
 
   private final LocalDateTime now = LocalDateTime.now();
-  private final String day = (now.getHour() < 7 ? now.minusDays(1) : now).toLocalDate().toString();
+  private final String day = now.toLocalDate().toString();
   private ServiceController<TimerService> ctl;
   private TimerService service;
 
