@@ -42,4 +42,9 @@ public class RoutePlanSearch {
             }
         });
     }
+
+    /** Answers not yet delivered are dropped. */
+    public void destroy() {
+        listener = null;
+    }
 }

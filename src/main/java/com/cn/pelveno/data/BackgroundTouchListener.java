@@ -17,7 +17,7 @@ class BackgroundTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v,MotionEvent me) {
 		if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setBackgroundResource(pressedBackground);
-		} else if (me.getAction() == MotionEvent.ACTION_UP) {// 恢复原背景
+		} else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {// 恢复原背景
 			v.setBackgroundResource(releasedBackground);
 		}
 		// Returning false leaves the event unconsumed, so the view's own click listener still runs

@@ -64,8 +64,9 @@ public class DeleOrder_Activity extends Activity implements View.OnClickListener
 		Uri notification = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
-		// This new instance replaces the player created above, and only this one is used
-		// afterwards.
+		// This new instance replaces the player created above, which is released, and only this
+		// one is used afterwards.
+		player.release();
 		player = new MediaPlayer();
 
 		try {
@@ -125,6 +126,7 @@ public class DeleOrder_Activity extends Activity implements View.OnClickListener
 			if (player.isPlaying()) {
 				player.stop();
 			}
+			player.release();
 		}
 		if (vibrator != null) {
 			vibrator.cancel();

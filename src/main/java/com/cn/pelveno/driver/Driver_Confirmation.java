@@ -71,6 +71,7 @@ public class Driver_Confirmation extends BaseActivity {
 		Uri notification = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
+		player.release();
 		player = new MediaPlayer();
 
 		try {
@@ -141,9 +142,10 @@ public class Driver_Confirmation extends BaseActivity {
 	@Override
 	public void onMessage(Message msg) {
 		super.onMessage(msg);
-		// At zero the offer has expired: ticking stops, isGetPushMessage is cleared, and orders
-		// are queried again so the order can be transferred.
-		if (countdown == 0) {
+		// At zero (or below, when the timer ticked again before this message) the offer has
+		// expired: ticking stops, isGetPushMessage is cleared, and orders are queried again so the
+		// order can be transferred. The timer is null after that, so it happens once.
+		if (countdown <= 0 && timer != null) {
 			timeText.setText("00:00");
 			if (timer != null) {
 				timer.cancel();
@@ -253,6 +255,7 @@ public class Driver_Confirmation extends BaseActivity {
 			if (player.isPlaying()) {
 				player.stop();
 			}
+			player.release();
 		}
 		if (vibrator != null) {
 			vibrator.cancel();

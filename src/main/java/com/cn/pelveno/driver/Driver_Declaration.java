@@ -47,7 +47,7 @@ public class Driver_Declaration extends BaseFragment {
 	private void refreshAmounts() {
 		payText.setText(payable + "");
 		vipText.setText(balance + "元");
-		couponText.setText(couponValue + "元");
+		couponText.setText((vipUser ? vipCouponValue : couponValue) + "元");
 	}
 
 	// 加载订单信息

@@ -131,9 +131,9 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 		imGetButton.setVisibility(View.VISIBLE);
 		newOrderText.setVisibility(View.GONE);
 		imGetButton.setBackgroundResource(R.drawable.wd_iamget_on);
+		AppUtils.setButtonSelector(imGetButton, R.drawable.wd_iamget_in,
+				R.drawable.wd_iamget_on);
 		if (newOrderView == null) {
-			AppUtils.setButtonSelector(imGetButton, R.drawable.wd_iamget_in,
-					R.drawable.wd_iamget_on);
 			newOrderView = getActivity().getLayoutInflater().inflate(
 					R.layout.neworder, null);
 			addressText = (TextView) newOrderView
@@ -180,6 +180,9 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 		deleteOrderButton.setVisibility(View.VISIBLE);
 		imGetButton.setVisibility(View.VISIBLE);
 		newOrderText.setVisibility(View.GONE);
+		imGetButton.setBackgroundResource(R.drawable.wd_gocar_on);
+		AppUtils.setButtonSelector(imGetButton, R.drawable.wd_gocar_in,
+				R.drawable.wd_gocar_on);
 		// Inflated once, but a new Timer is created on every entry. Any earlier timer must already
 		// be cancelled, as showCancelOrder and the imGetButton branch do.
 		if (timerView == null) {
@@ -187,9 +190,6 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 					R.layout.activity_imget, null);
 			timeRecorder = new SafeHandler(getActivity(), this);
 			timeText = (TextView) timerView.findViewById(R.id.jiluTimeText);
-			imGetButton.setBackgroundResource(R.drawable.wd_gocar_on);
-			AppUtils.setButtonSelector(imGetButton, R.drawable.wd_gocar_in,
-					R.drawable.wd_gocar_on);
 			timeText.setText("00:00");
 		}
 		timer = new Timer();
@@ -515,24 +515,26 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 			break;
 		case R.id.okDeleOrder:
 			// With no preset reason checked, the typed text becomes the reason. An empty result
-			// blocks the request.
-			if (cancelReason != null && cancelReason.equals("")) {
-				cancelReason = reasonEditText.getText().toString();
+			// blocks the request. The sent reason is built anew on each tap.
+			String reason = cancelReason;
+			if (reason != null && reason.equals("")) {
+				reason = reasonEditText.getText().toString();
 			}
 			if (AppUtils.isLocationOpen(getActivity()) && AppUtils.isNetworkAvailable(getActivity())) {
-				if (cancelReason != null) {
-					if (cancelReason.equals("")) {
+				if (reason != null) {
+					if (reason.equals("")) {
 						Toast.makeText(getActivity(), "请输入销单原由再进行销单!",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// A checked preset gets the typed text appended after a comma, e.g.
 						// reasonFour + "," + typed text.
-						cancelReason = cancelReason + ","
+						if (!cancelReason.equals(""))
+							reason = reason + ","
 								+ reasonEditText.getText().toString();
 						UiHelper.getInstance().showLoadingDialog(getActivity(),
 								"销单传输中...");
 						DriverApi.getInstance().auditOrder(getActivity(),
-								cancelReason, this);
+								reason, this);
 					}
 				}
 			} else {
@@ -611,6 +613,7 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 			baiduMap.setMyLocationEnabled(false);
 			locationHelper.release();
 		}
+		routeSearch.destroy();
 		mapView.onDestroy();
 	}
 

@@ -80,6 +80,7 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 	
 	private boolean isWaiting = false;
 	private boolean isShowHUD = false;
+	private int brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,6 +94,8 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
          */
 		powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);  
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Lock");
+		// Not counted: a resume without a stop acquires again, and the one release in onStop frees it.
+		wakeLock.setReferenceCounted(false);
 
 		BroadcastManager.getInstance().registerNavReceiver(getActivity(), this);
 		View view=inflater.inflate(R.layout.activity_licheng, container, false);
@@ -137,6 +140,8 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 			// onGetGeoCodeResult, which uses them as the route start.
 			latitude=intent.getExtras().getDouble("lat");
 	    	longitude=intent.getExtras().getDouble("lon");
+	    	if (mSearch != null)
+	    		mSearch.destroy();
 	    	mSearch = GeoCoder.newInstance();
 			mSearch.setOnGetGeoCodeResultListener(this);
 			// City comes from the driverInfo prefs, with an empty string when none is stored. The
@@ -276,7 +281,9 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 		j_nowMoneyText.setVisibility(View.VISIBLE);
 		relativeLayout.setBackgroundColor(Color.parseColor("#111111"));
 		// HUD mode switches brightness to manual and then sets window brightness to 0 for a dark
-		// display.
+		// display. The user's mode is kept to be restored when HUD mode ends.
+		brightnessMode = Settings.System.getInt(getActivity().getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
 		UiHelper.getInstance().setScreenBrightnessMode(getActivity(),
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		UiHelper.getInstance().setWindowBrightness(getActivity(), 0);
@@ -298,8 +305,7 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 		nowMoneyText.setVisibility(View.VISIBLE);
 		j_nowMoneyText.setVisibility(View.GONE);
 		relativeLayout.setBackgroundResource(R.drawable.wd_lichengbiao_back);
-		UiHelper.getInstance().setScreenBrightnessMode(getActivity(),
-                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		UiHelper.getInstance().setScreenBrightnessMode(getActivity(), brightnessMode);
 		// -1 is the value used both here and in onDestroy to undo the 0 set by enterHUD.
 		UiHelper.getInstance().setWindowBrightness(getActivity(), -1);
 	}
@@ -307,13 +313,14 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// If the fragment dies in HUD mode, automatic brightness is restored here. Otherwise the
-		// manual, zero brightness set by enterHUD would stay in effect.
+		// If the fragment dies in HUD mode, the user's brightness mode is restored here. Otherwise
+		// the manual, zero brightness set by enterHUD would stay in effect.
 		if(isShowHUD){
-			UiHelper.getInstance().setScreenBrightnessMode(getActivity(),
-	                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+			UiHelper.getInstance().setScreenBrightnessMode(getActivity(), brightnessMode);
 			UiHelper.getInstance().setWindowBrightness(getActivity(), -1);
 		}
+		if (mSearch != null)
+			mSearch.destroy();
 		// Matches the registerNavReceiver call in onCreateView.
 		BroadcastManager.getInstance().unregisterNavReceiver(getActivity());
 	}

@@ -186,9 +186,10 @@ public class Driver_MainPageFragment extends BaseFragment {
 		// This uses the action field read in onCreateView, not the action broadcast parameter.
 		if(null !=action && action.equals("pay-more")){
 			send.putString("action", "driverPay");
-			// The intent action is reset to "login". A later onCreateView reading it then opens
-			// Home instead of the payment page again.
+			// The intent action and the field are reset to "login". A later onCreateView or More tap
+			// then no longer takes the payment branch.
 			getActivity().getIntent().setAction("login");
+			action = "login";
 		}else{
 			send.putString("action", "driverMore");
 		}

@@ -144,12 +144,14 @@ public class Driver_Map extends BaseFragment {
 				for(int x=0;x<jsonArray.length();x++){
 					JSONObject jsonObective = jsonArray.getJSONObject(x);
 					latLng = new LatLng(Double.valueOf(jsonObective.getString("new_latitude")), Double.valueOf(jsonObective.getString("new_lonitude")));
+					// The first character of the name plus 师傅; a name starting with A shows "A师傅",
+					// an empty name only "师傅".
+					String driverName = jsonObective.getString("driver_name");
+					String surname = driverName.isEmpty() ? "" : driverName.substring(0,1);
 					// Only "1" gets the driverIconView style; any other value gets the undriver
 					// icon.
 					if(jsonObective.getString("dstatus_one").equals("1")){
-						// The first character of the name plus 师傅; a name starting with A shows
-						// "A师傅".
-						driverNametext.setText(jsonObective.getString("driver_name").substring(0,1)+"师傅");
+						driverNametext.setText(surname+"师傅");
 						jodnumtext.setText(jsonObective.getString("driver_account"));
 						// The snapshot is taken after the text is set, so each marker carries its
 						// own entry's name and account.
@@ -159,7 +161,7 @@ public class Driver_Map extends BaseFragment {
 						baiduMap.addOverlay(overlayOptions);
 						drawable.recycle();
 					}else{
-						unDrivertext.setText(jsonObective.getString("driver_name").substring(0,1)+"师傅");
+						unDrivertext.setText(surname+"师傅");
 						unJodnumtext.setText(jsonObective.getString("driver_account"));
 						BitmapDescriptor drawable = BitmapDescriptorFactory.fromBitmap(AppUtils.createViewBitmap(undriverIconView));
 						OverlayOptions overlayOptions = new MarkerOptions()
@@ -170,7 +172,7 @@ public class Driver_Map extends BaseFragment {
 				}
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 

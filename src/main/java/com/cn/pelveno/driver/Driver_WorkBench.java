@@ -239,7 +239,9 @@ public class Driver_WorkBench extends BaseFragment {
 	public void onStatusReset(int url, String error) {
 		super.onStatusReset(url, error);
 
-		Toast.makeText(getActivity(), "抱歉，网络异常", Toast.LENGTH_SHORT).show();
+		// After going off duty the answers come when the host activity is gone.
+		if (isAdded())
+			Toast.makeText(getActivity(), "抱歉，网络异常", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -174,6 +174,13 @@ public class HosOrder_activity extends BaseFragment {
     @Override
     public void onStatusReset(int urlId, String params) {
         super.onStatusReset(urlId, params);
+        // A failed load-more frees the footer, and the next tap asks for the same page again.
+        if (urlId == 4001002 && loading) {
+            loading = false;
+            page--;
+            footProgress.clearAnimation();
+            moreText.setText("点击加载更多");
+        }
     }
 
     @Override

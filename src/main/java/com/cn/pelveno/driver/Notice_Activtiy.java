@@ -54,7 +54,7 @@ public class Notice_Activtiy extends BaseFragment{
         }
 		loading = false;
 		// A null or non-array result leaves the loading flag cleared and the footer unchanged. An
-		// empty array adds nothing and keeps the footer as it was.
+		// empty array adds nothing; after earlier pages it ends the list.
 		if(result != null){
 			try {
 				noticeArray = new JSONArray(result);
@@ -84,6 +84,10 @@ public class Notice_Activtiy extends BaseFragment{
 					   noticeList.add(noticeArray.getJSONObject(i));
 				   }
 				   adapter.notifyDataSetChanged();
+				} else if (noticeList.size() > 0) {
+					// An empty page after full ones ends the list.
+					hasMore = false;
+					moreText.setText("没有更多了");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

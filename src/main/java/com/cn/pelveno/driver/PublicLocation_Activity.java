@@ -224,8 +224,8 @@ public class PublicLocation_Activity extends BaseActivity implements
 					poiAddresses.add(info.address);
 				}
 			}
-			resultAdapter.notifyDataSetChanged();
 		}
+		resultAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -239,8 +239,8 @@ public class PublicLocation_Activity extends BaseActivity implements
 					poiAddresses.add(info.address);
 				}
 			}
-			resultAdapter.notifyDataSetChanged();
 		}
+		resultAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -240,6 +240,7 @@ public class OdometerService extends Service implements LocationCallback, Receiv
 			heartbeatTask = null;
 		}
 		locationClient.release();
+		executor.shutdown();
 		PrefsManager.getInstance().putInt(this, "orderinfo", "time", elapsedTime);
 		PrefsManager.getInstance().putInt(this, "orderinfo", "waitMoney", waitMoney);
 		PrefsManager.getInstance().putInt(this, "orderinfo", "sunMoney", sunMoney);

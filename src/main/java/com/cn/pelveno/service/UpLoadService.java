@@ -102,7 +102,7 @@ public class UpLoadService extends Service implements LocationCallback,MessageCa
 	@Override
 	public void onMessage(Message message) {
 		if (latitude != 0.0 && longitude != 0.0) {
-			if (latitude != lastLatitude && longitude != lastLongitude) {
+			if (latitude != lastLatitude || longitude != lastLongitude) {
 				DriverApi.getInstance().uploadDriverLocation(this,latitude + "", longitude + "", this);
 				lastLatitude = latitude;
 				lastLongitude = longitude;

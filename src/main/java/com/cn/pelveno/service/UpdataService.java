@@ -153,7 +153,7 @@ public class UpdataService extends Service implements MessageCallback {
 		switch (state) {
 		case stateDownloading:
 			if (totalBytes != 0) {
-				progressPercent = (downloadedBytes * 100 / totalBytes);
+				progressPercent = (int) (downloadedBytes * 100L / totalBytes);
 			}
 			progressDialog.setProgress(downloadedBytes);
 			progressDialog.showProgressText(progressPercent + "%");

@@ -15,7 +15,6 @@ public class ProgressDialog extends Dialog {
 	
 	private ImageView loadingImage;
 	private Animation rotateAnimation;
-	private static ProgressDialog instance = null;
 	private Context context;
 	
 	public ProgressDialog(Context context, int theme) {
@@ -24,7 +23,7 @@ public class ProgressDialog extends Dialog {
 	}
 
 	public static ProgressDialog create(Context context){
-		instance = new ProgressDialog(context, R.style.basedialog);
+		ProgressDialog instance = new ProgressDialog(context, R.style.basedialog);
 		instance.setContentView(R.layout.progress_base);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 		instance.setCancelable(false);
@@ -32,11 +31,11 @@ public class ProgressDialog extends Dialog {
 	}
 
 	public ProgressDialog setMessage(String message){
-		TextView messageView = (TextView)instance.findViewById(R.id.id_tv_loadingmsg);
+		TextView messageView = (TextView)findViewById(R.id.id_tv_loadingmsg);
 		if(messageView != null){
 			messageView.setText(message);
 		}
-		return instance;
+		return this;
 	}
 	public void stopAnimation(){
 		if(loadingImage != null){
@@ -46,13 +45,11 @@ public class ProgressDialog extends Dialog {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if(instance != null){
-			loadingImage = (ImageView)instance.findViewById(R.id.loadingImageView);
-			rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.progress_round);
-			LinearInterpolator lin = new LinearInterpolator();
-			rotateAnimation.setInterpolator(lin);
-			loadingImage.startAnimation(rotateAnimation);
-		}
+		loadingImage = (ImageView)findViewById(R.id.loadingImageView);
+		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.progress_round);
+		LinearInterpolator lin = new LinearInterpolator();
+		rotateAnimation.setInterpolator(lin);
+		loadingImage.startAnimation(rotateAnimation);
 	}
     
 }

@@ -39,6 +39,7 @@ public class BitmapDownloadTask extends AsyncTask {
 			URLConnection connection = u.openConnection();
 			InputStream inputStream = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 
 			// cache the downloaded image as PNG in the target file
 			outputStream = new BufferedOutputStream(new FileOutputStream(file));

@@ -14,7 +14,6 @@ import java.lang.ref.WeakReference;
  */
 public class SafeHandler extends Handler {
 
-	private Context context;
 	private MessageCallback callback;
 	private final WeakReference contextRef;
 
@@ -26,7 +25,7 @@ public class SafeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		context = (Context) contextRef.get();
+		Context context = (Context) contextRef.get();
 		if (context == null) {
 			/*
 			 * the context has been garbage collected,

@@ -21,10 +21,11 @@ public class LocationHelper {
 	}
 	
 	/**
-	 * Replaces any earlier client, listener and callback. This method never calls client.start();
+	 * Releases and replaces any earlier client, listener and callback. This method never calls client.start();
 	 * call start() afterwards to begin receiving locations.
 	 */
 	public void startLocating(Context context, BaiduMap map, int interVal, LocationCallback callback) {
+		release();
 		this.callback = callback;
 		client = new LocationClient(context);
 		listener = new LocationListenerAdapter(this);

@@ -171,9 +171,9 @@ public class UiHelper {
 	
 	public void loadDriverPic(Context context, ImageView iv, String fileName) {
 		File file = new File(AppUtils.getSdcardDir() + "/peldetix/.driPic/" + fileName + ".png");
-		// If the picture folder exists, only an existing png is shown. Otherwise the folder is
-		// created and the picture is downloaded into file.
-		if (file.getParentFile().exists()) {
+		// An existing png is shown. Otherwise the folder is created if needed and the picture is
+		// downloaded into file.
+		if (file.exists()) {
 			if (file.exists()) {
 				imageRef = null;
 				// The soft reference lets the decoded bitmap be reclaimed under memory pressure.

@@ -23,7 +23,9 @@ import com.peldetix.android.navi.LostOrderCache;
 import com.peldetix.android.navi.Navigator;
 import com.peldetix.android.navi.PrefsManager;
 import com.peldetix.android.navi.UiHelper;
+import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -189,6 +191,24 @@ public class MainScreenTest {
       sent |= exit.getAction().equals(i.getAction());
     }
     assertTrue(sent);
+    // failed answers that come after the screen is gone are dropped
+    controller = logIn();
+    controller.get().findViewById(R.id.outbutton).performClick();
+    HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    slow.createContext("/", x -> {
+      try {
+        Thread.sleep(300);
+      } catch (InterruptedException e) {
+      }
+      x.sendResponseHeaders(500, -1);
+      x.close();
+    });
+    slow.start();
+    System.setProperty("http.proxyPort", "" + slow.getAddress().getPort());
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determineButton).performClick();
+    controller.pause().stop().destroy();
+    LaunchApp.settle(1000);
+    slow.stop(0);
   }
 
   // Rule UiHelper.formatDuration (meter waiting time): mm:ss, minutes not capped

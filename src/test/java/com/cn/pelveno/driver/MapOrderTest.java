@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.peldetix.android.navi.LostOrderCache;
+import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -16,9 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MapOrderTest extends Phone {
   private static final String BUSY = "抱歉您有未完成的订单，请点击上方找回订单按钮完成订单之后再进行创建订单！";
 
-  // J13: the map centres on the fix, shows its address and the nearby drivers as markers
+  // J13: the map centres on the fix, shows its address and the nearby drivers as markers, one
+  // without a name too
   @Test
   public void mapShowsOwnAddressAndNearbyDrivers() throws Exception {
+    Object nameless = ((List<?>) get(server, "drivers")).get(1);
+    Field name = nameless.getClass().getDeclaredField("name");
+    name.setAccessible(true);
+    name.set(nameless, "");
     Activity a = start("login");
     click(a, R.id.funmapLayoutButton);
     Driver_Map map = (Driver_Map) frag(a, R.id.mainlayoutchild);

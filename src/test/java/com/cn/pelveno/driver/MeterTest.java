@@ -17,6 +17,7 @@ import java.util.function.Consumer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
@@ -26,6 +27,7 @@ import server.BackendServer;
 @Config(shadows = StaticShadowGeocoder.class)
 public class MeterTest {
   static Context app;
+  static ActivityController<FragmentBase_Activity> screen;
   static long clock;
   BackendServer server;
 
@@ -42,11 +44,14 @@ public class MeterTest {
     server.stop();
   }
 
-  // J20: GPS fixes give distance and fee; end asks, stops the service and opens the declaration.
+  // J20: GPS fixes give distance and fee; end asks, stops the service and opens the declaration;
+  // the screen is no longer kept on, even after a dialog paused it.
   @Test
   public void meterCountsFixesAndEndsIntoTheDeclaration() throws Exception {
-    Activity a = open(new Driver_JiJiaQi());
+    Driver_JiJiaQi meter = new Driver_JiJiaQi();
+    Activity a = open(meter);
     ServiceController<OdometerService> svc = service();
+    screen.pause().resume();
     assertEquals("39", text(a, R.id.moneyText));
     fix(31.2304, 121.4737);
     fix(31.3249, 121.4737);
@@ -60,6 +65,7 @@ public class MeterTest {
     assertTrue(a.getFragmentManager().findFragmentById(R.id.mainlayout) instanceof Driver_Declaration);
     assertEquals("(10.5公里)59元", text(a, R.id.demilText));
     assertEquals("59元", text(a, R.id.allText));
+    assertFalse(((android.os.PowerManager.WakeLock) Phone.get(meter, "wakeLock")).isHeld());
   }
 
   // J20: waiting adds time and fee, a move ends it; HUD shows the mirrored j_ figures.
@@ -100,6 +106,13 @@ public class MeterTest {
     ((TextView) pick.findViewById(R.id.locationEditText)).setText("外滩");
     LaunchApp.settle(100);
     assertEquals(1, list.getAdapter().getCount());
+    StaticShadowGeocoder.fromName = List.of(); // a search without results empties the list view too
+    ((TextView) pick.findViewById(R.id.locationEditText)).setText("外滩东");
+    LaunchApp.settle(100);
+    assertEquals(0, list.getCount());
+    StaticShadowGeocoder.fromName = List.of(place("外滩", 31.24, 121.49));
+    ((TextView) pick.findViewById(R.id.locationEditText)).setText("外滩");
+    LaunchApp.settle(100);
     list.performItemClick(null, 0, 0);
     Activity nav = LaunchApp.follow(a, 2000);
     assertTrue(pick.isFinishing());
@@ -148,8 +161,9 @@ public class MeterTest {
   }
 
   static Activity open(Fragment f) throws Exception {
-    Activity a = Robolectric.buildActivity(FragmentBase_Activity.class,
-        new Intent(app, FragmentBase_Activity.class).setAction("main")).setup().get();
+    screen = Robolectric.buildActivity(FragmentBase_Activity.class,
+        new Intent(app, FragmentBase_Activity.class).setAction("main")).setup();
+    Activity a = screen.get();
     Navigator.getInstance().replaceFragment(a, f, R.id.mainlayout);
     LaunchApp.settle(150);
     return a;

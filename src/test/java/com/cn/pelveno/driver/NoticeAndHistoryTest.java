@@ -109,6 +109,11 @@ public class NoticeAndHistoryTest {
     tap(R.id.monthButton, 700);
     assertEquals(10, rows(R.id.monthList));
     assertEquals("点击加载更多", text(R.id.moreText));
+    String port = System.getProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", "1"); // a failed load-more can be tapped again
+    tap(R.id.footlayout, 700);
+    System.setProperty("http.proxyPort", port);
+    assertEquals("点击加载更多", text(R.id.moreText));
     tap(R.id.footlayout, 700);
     LocalDate now = LocalDate.now();
     assertEquals(now.minusDays(1).getMonth() == now.getMonth() ? 13 : 11, rows(R.id.monthList));

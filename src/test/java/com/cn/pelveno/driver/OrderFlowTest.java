@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.widget.EditText;
 import com.peldetix.android.navi.PrefsManager;
 import com.peldetix.android.navi.PrefsStore;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +41,8 @@ public class OrderFlowTest extends Phone {
     assertEquals("39", store().queryOrder().get("start_fee"));
   }
 
-  // J19: cancel needs a reason; a picked one is sent for audit, the order cleared, main screen shown
+  // J19: cancel needs a reason; typed text alone or after a picked one is sent for audit (a failed
+  // send is sent again as it was), the order cleared, main screen shown
   @Test
   public void cancelNeedsAReasonThenClearsTheOrder() throws Exception {
     takeOrder();
@@ -46,8 +50,25 @@ public class OrderFlowTest extends Phone {
     click(a, R.id.deleOrderButton);
     click(a, R.id.okDeleOrder);
     assertEquals("请输入销单原由再进行销单!", ShadowToast.getTextOfLatestToast());
-    click(a, R.id.deleTwo);
+    String[] sent = {null};
+    HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    bad.createContext("/", x -> {
+      sent[0] = URLDecoder.decode(new String(x.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8");
+      x.sendResponseHeaders(500, -1);
+      x.close();
+    });
+    bad.start();
+    String port = System.getProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", "" + bad.getAddress().getPort());
     ((EditText) a.findViewById(R.id.whyEditText)).setText("客户已走");
+    click(a, R.id.okDeleOrder);
+    until(() -> sent[0] != null);
+    assertTrue(sent[0], ("&" + sent[0] + "&").contains("&reason=客户已走&"));
+    click(a, R.id.deleTwo);
+    click(a, R.id.okDeleOrder);
+    until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+    bad.stop(0);
+    System.setProperty("http.proxyPort", port);
     click(a, R.id.okDeleOrder);
     until(() -> frag(a, R.id.mainlayout) instanceof Driver_MainPageFragment);
     assertTrue(frag(a, R.id.mainlayout) instanceof Driver_MainPageFragment);

@@ -71,13 +71,15 @@ public class PayAndPushTest {
     return pay;
   }
 
-  @Test // J25, under native graphics as LaunchApp runs; the second visit shows the cached photo
+  @Test // J25, under native graphics as LaunchApp runs; the photo is fetched into the folder another
+  // driver's made, and the second visit shows the cached photo
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void rechargeShowsBalanceAndPhotoPaysAndGoesBack() throws Exception {
+    File photo = new File(Environment.getExternalStorageDirectory(), "peldetix/.driPic/13800000001.png");
+    assertTrue(photo.getParentFile().mkdirs());
     Activity pay = pay("more");
     assertEquals("账户余额:850元", ((TextView) pay.findViewById(R.id.hasmoneyText)).getText());
     assertEquals("王建国 13800000001", ((TextView) pay.findViewById(R.id.drivername)).getText());
-    File photo = new File(Environment.getExternalStorageDirectory(), "peldetix/.driPic/13800000001.png");
     assertTrue(photo.length() > 0);
     assertTrue(pay.findViewById(R.id.driverhand).getBackground() instanceof BitmapDrawable);
     pay.findViewById(R.id.sixhundredText).performClick();
