@@ -21,8 +21,8 @@ public class LocationHelper {
 	}
 	
 	/**
-	 * Releases and replaces any earlier client, listener and callback. This method never calls client.start();
-	 * call start() afterwards to begin receiving locations.
+	 * Releases and replaces any earlier client, listener and callback. This method never calls
+	 * client.start(); call start() afterwards to begin receiving locations.
 	 */
 	public void startLocating(Context context, BaiduMap map, int interVal, LocationCallback callback) {
 		release();
