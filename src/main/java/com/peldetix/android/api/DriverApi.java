@@ -1,17 +1,16 @@
 package com.peldetix.android.api;
 
 import android.content.Context;
-import com.a.a.a.a_2;
-import com.a.a.a.ab;
-import com.a.a.a.u;
 import com.cn.pelveno.data.AppUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.peldetix.android.callback.StatusCallback;
 import com.peldetix.android.navi.PrefsManager;
 import com.peldetix.android.navi.PrefsStore;
 
 public class DriverApi {
-    private a_2 client = new a_2();
-    private ab jsonClient = new ab();
+    private AsyncHttpClient client = new AsyncHttpClient();
+    private AsyncHttpClient jsonClient = new AsyncHttpClient();
     StatusCallback listener;
     private static DriverApi instance = null;
     String pushResult;
@@ -22,10 +21,10 @@ public class DriverApi {
      * */ 
     public String registerPush(Context context, String clientId )
     {
-        u p = new u();
-        p.a("driverid", PrefsManager.getInstance().getString(context, "driverInfo", "driverID", "0"));
-        p.a("token", clientId);
-        client.a("http://www.app-server.example/index.php/Phone/Operadriver/operapushid", p, new PushIdHandler(this));
+        RequestParams p = new RequestParams();
+        p.put("driverid", PrefsManager.getInstance().getString(context, "driverInfo", "driverID", "0"));
+        p.put("token", clientId);
+        client.post("http://www.app-server.example/index.php/Phone/Operadriver/operapushid", p, new PushIdHandler(this));
         
         return pushResult;
     }
@@ -41,50 +40,50 @@ public class DriverApi {
     public void reportOrderCost(Context context,  int totalMoney, int relMoney, double infoPay, String endAddress,boolean invoice , StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
+        RequestParams params = new RequestParams();
 
-        params.a("orderid", PrefsManager.getInstance().getString(context, "orderinfo", "orderid", ""));
-        params.a("ordernum", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
-        params.a("report_time", AppUtils.getCurrentTime());
-        params.a("report_totalcost", "" + totalMoney);
-        params.a("report_relcost", "" + relMoney);
-        params.a("report_licheng", PrefsManager.getInstance().getString(
+        params.put("orderid", PrefsManager.getInstance().getString(context, "orderinfo", "orderid", ""));
+        params.put("ordernum", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
+        params.put("report_time", AppUtils.getCurrentTime());
+        params.put("report_totalcost", "" + totalMoney);
+        params.put("report_relcost", "" + relMoney);
+        params.put("report_licheng", PrefsManager.getInstance().getString(
                 context, "orderinfo", "sun", ""));
-        params.a("driverid", PrefsManager.getInstance().getString(context,
+        params.put("driverid", PrefsManager.getInstance().getString(context,
                 "driverInfo", "driverID", ""));
-        params.a("driver_num", PrefsManager.getInstance()
+        params.put("driver_num", PrefsManager.getInstance()
                 .getString(context, "driverInfo", "driverJob",
                         ""));
-        params.a("phone", PrefsManager.getInstance()
+        params.put("phone", PrefsManager.getInstance()
                 .getString(context, "orderinfo", "from_phonenum", ""));
-        params.a("wating_time", PrefsManager.getInstance().getInt(context, "orderinfo", "time", 0)/60);
-        params.a("wating_value", PrefsManager.getInstance().getInt(context, "orderinfo", "waitMoney", 0));
-        params.a("prebalance", PrefsManager.getInstance().getString(context,
+        params.put("wating_time", PrefsManager.getInstance().getInt(context, "orderinfo", "time", 0)/60);
+        params.put("wating_value", PrefsManager.getInstance().getInt(context, "orderinfo", "waitMoney", 0));
+        params.put("prebalance", PrefsManager.getInstance().getString(context,
                 "driverInfo", "balance",""));
-        params.a("daijinquan","0");
-        params.a("infopay", infoPay+"");
+        params.put("daijinquan","0");
+        params.put("infopay", infoPay+"");
 
         if (PrefsManager.getInstance().getBoolean(context, "orderinfo", "isVip", false)) {
-            params.a("isVip", "1");
+            params.put("isVip", "1");
         } else {
-            params.a("isVip", "0");
+            params.put("isVip", "0");
         }
 
-        params.a("vipBanLan", PrefsManager.getInstance().getString(context, "orderinfo", "banlan","0"));
-        params.a("coupon_value", PrefsManager.getInstance().getInt(context, "orderinfo", "coupon_value", 0)+"");
-        params.a("coupon_id",PrefsManager.getInstance().getInt(context, "orderinfo", "coupon_fk", 0)+"");
-        params.a("endAddress", endAddress);
+        params.put("vipBanLan", PrefsManager.getInstance().getString(context, "orderinfo", "banlan","0"));
+        params.put("coupon_value", PrefsManager.getInstance().getInt(context, "orderinfo", "coupon_value", 0)+"");
+        params.put("coupon_id",PrefsManager.getInstance().getInt(context, "orderinfo", "coupon_fk", 0)+"");
+        params.put("endAddress", endAddress);
         if(invoice)
         {
-        	params.a("invoice","1");
+        	params.put("invoice","1");
         }
         else
         {
-        	params.a("invoice","0");
+        	params.put("invoice","0");
         }
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/Interface/baodan",
-                params, new ResultHandler8001001(this));
+                params, new ReportCostHandler(this));
     }
 
 
@@ -95,14 +94,14 @@ public class DriverApi {
     public void getMonthOrders(Context context, int pager,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driverid",  PrefsManager.getInstance().getString(context,
+        RequestParams params = new RequestParams();
+        params.put("driverid",  PrefsManager.getInstance().getString(context,
                 "driverInfo", "driverID",""));
-        params.a("page", pager+"");
+        params.put("page", pager+"");
 
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/DriverInterface/monthOrder",
-                params, new ResultHandler4001002(this));
+                params, new MonthOrderHandler(this));
 
     }
 
@@ -112,13 +111,13 @@ public class DriverApi {
 	public void queryIncome(Context context,StatusCallback listener) {
 
 		this.listener = listener;
-		u params = new u();
-		params.a("driver_fk", PrefsStore.getInstance().getString(
+		RequestParams params = new RequestParams();
+		params.put("driver_fk", PrefsStore.getInstance().getString(
 				context, "driverInfo", "driverID", "",0));
 
-		client.a(
+		client.post(
 				"http://www.app-server.example/index.php/Phone/Operadriver/queryShouru",
-				params, new ResultHandler1002001(this));
+				params, new IncomeHandler(this));
 	}
 
     /**
@@ -128,11 +127,11 @@ public class DriverApi {
     public void getPushList(Context context,String index,StatusCallback listener) {
 
         this.listener = listener;
-        u params = new u();
-        params.a("city_fk", PrefsStore.getInstance().getString(
+        RequestParams params = new RequestParams();
+        params.put("city_fk", PrefsStore.getInstance().getString(
                 context, "driverInfo", "cityID", "",0));
-        params.a("page",index);
-        client.a(
+        params.put("page",index);
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/DriverInterface/pushlist",
                 params, new PushListHandler(this));
     }
@@ -144,13 +143,13 @@ public class DriverApi {
     public void findDrivers(Context context,String latitude,String logitude,StatusCallback listener) {
 
         this.listener = listener;
-        u params = new u();
-        params.a("did", PrefsStore.getInstance().getString(
+        RequestParams params = new RequestParams();
+        params.put("did", PrefsStore.getInstance().getString(
                 context, "driverInfo", "driverID", "",0));
-        params.a("lat",latitude);
-		params.a("lon", logitude);
+        params.put("lat",latitude);
+		params.put("lon", logitude);
 
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/Phone/FindDriver/DriverFind",
                 params, new DriverFindHandler(this));
 
@@ -164,15 +163,15 @@ public class DriverApi {
     public void updateCarInfo(Context context,String orderNumber,String carNumber,String carType,String mark,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("ordernum",orderNumber);
-        params.a("car_num",carNumber);
-        params.a("car_type",carType);
-        params.a("comment",mark);
+        RequestParams params = new RequestParams();
+        params.put("ordernum",orderNumber);
+        params.put("car_num",carNumber);
+        params.put("car_type",carType);
+        params.put("comment",mark);
 
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/DriverInterface/carinfo",
-                params, new ResultHandler9001001(this));
+                params, new CarInfoHandler(this));
 
     }
 
@@ -183,16 +182,16 @@ public class DriverApi {
     public void createOrderByDriver(Context context,String area,String custPhone,String startPlace,String lon , String lat ,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driverid", PrefsStore.getInstance().getString(
+        RequestParams params = new RequestParams();
+        params.put("driverid", PrefsStore.getInstance().getString(
                 context, "driverInfo", "driverID", "",0));
-        params.a("city",area);
-        params.a("order_num",System.currentTimeMillis()+"c");
-        params.a("consumer_phone",custPhone);
-        params.a("start_place",startPlace);
-        params.a("lon",lon);
-        params.a("lat",lat);
-        client.a(
+        params.put("city",area);
+        params.put("order_num",System.currentTimeMillis()+"c");
+        params.put("consumer_phone",custPhone);
+        params.put("start_place",startPlace);
+        params.put("lon",lon);
+        params.put("lat",lat);
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/DriverInterface/createOrderByDriver",
                 params, new CreateOrderHandler(this));
 
@@ -205,11 +204,11 @@ public class DriverApi {
     public void getDriverIdName( String driverAcc,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driver_account", driverAcc);
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("driver_account", driverAcc);
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/Interface/getIdName",
-                params, new ResultHandler1001003(this));
+                params, new DriverIdNameHandler(this));
     }
     
     /**
@@ -221,11 +220,11 @@ public class DriverApi {
     public void loginDriver(String driverNum, String password, String imei, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("dnum", driverNum);
-        params.a("pwd", password);
-        params.a("iemnum", imei);
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("dnum", driverNum);
+        params.put("pwd", password);
+        params.put("iemnum", imei);
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operadriver/driverlogin",
                 params, new LoginHandler(this));
         
@@ -239,9 +238,9 @@ public class DriverApi {
     public void getRanking(Context context, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("city_id", PrefsStore.getInstance().getString(context, "driverInfo", "cityID", "",0));
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("city_id", PrefsStore.getInstance().getString(context, "driverInfo", "cityID", "",0));
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operadriver/paihang",
                 params, new PaihangHandler(this));
     }
@@ -255,11 +254,11 @@ public class DriverApi {
     public void getCityToll(Context context, String cityName, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("cityname", cityName);
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("cityname", cityName);
+        client.post(
                 "http://www.app-server.example/index.php/Phone/CityToll/city_charge_now",
-                params, new ResultHandler2001003(this));
+                params, new CityTollHandler(this));
     }
     
     
@@ -271,14 +270,14 @@ public class DriverApi {
     public void addAddress(Context context,String lat, String lon, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
+        RequestParams params = new RequestParams();
 
-        params.a("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
-        params.a("latitude", lat);
-        params.a("lonitude", lon);
-        client.a(
+        params.put("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
+        params.put("latitude", lat);
+        params.put("lonitude", lon);
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Address/addNewAddress",
-                params, new DefaultResultHandler(this));
+                params, new AddAddressHandler(this));
     }
     
     /**
@@ -288,12 +287,12 @@ public class DriverApi {
     public void addWorkDate(String driverId, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driverid", driverId);
-        params.a("inworking_date", AppUtils.getCurrentDate());
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("driverid", driverId);
+        params.put("inworking_date", AppUtils.getCurrentDate());
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Date/addWorkDate",
-                params, new ResultHandler1001004(this));
+                params, new WorkDateHandler(this));
     }
     
     
@@ -305,10 +304,10 @@ public class DriverApi {
     public void getUnreadCount(Context context, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("time", PrefsStore.getInstance().getString(context, "LOGIN", "readtime","0",0));
-        params.a("cityid", PrefsStore.getInstance().getString(context, "driverInfo", "cityID", "",0));
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("time", PrefsStore.getInstance().getString(context, "LOGIN", "readtime","0",0));
+        params.put("cityid", PrefsStore.getInstance().getString(context, "driverInfo", "cityID", "",0));
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/DriverInterface/getNoRead",
                 params, new NoReadHandler(this));
     }
@@ -321,17 +320,17 @@ public class DriverApi {
     public void auditOrder(Context context,String reason, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("orderid", PrefsStore.getInstance().getString(context, "orderinfo", "orderid", "",0));
-        params.a("call_time", PrefsStore.getInstance().getString(context, "orderinfo", "call_time", "",0));
-        params.a("reason", reason);
-        params.a("dnam", PrefsStore.getInstance().getString(context, "driverInfo", "driverName", "",0));
-        params.a("aud_time", AppUtils.getCurrentTime());
-        params.a("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
-        params.a("phone", PrefsStore.getInstance().getString(context, "orderinfo", "from_phonenum", "",0));
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("orderid", PrefsStore.getInstance().getString(context, "orderinfo", "orderid", "",0));
+        params.put("call_time", PrefsStore.getInstance().getString(context, "orderinfo", "call_time", "",0));
+        params.put("reason", reason);
+        params.put("dnam", PrefsStore.getInstance().getString(context, "driverInfo", "driverName", "",0));
+        params.put("aud_time", AppUtils.getCurrentTime());
+        params.put("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
+        params.put("phone", PrefsStore.getInstance().getString(context, "orderinfo", "from_phonenum", "",0));
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operatorder/auditingOrder",
-                params, new ResultHandler2001004(this));
+                params, new AuditOrderHandler(this));
     }
     
     /**
@@ -342,15 +341,15 @@ public class DriverApi {
     public void uploadDriverLocation(Context context,String lat, String lon, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driver_account", PrefsStore.getInstance().getString(context, "driverInfo", "driverJob", "",0));
-        params.a("order_num", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
-        params.a("latitude", lat);
-        params.a("logitude", lon);
+        RequestParams params = new RequestParams();
+        params.put("driver_account", PrefsStore.getInstance().getString(context, "driverInfo", "driverJob", "",0));
+        params.put("order_num", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
+        params.put("latitude", lat);
+        params.put("logitude", lon);
         
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/AdminAdd/DriverInterface/addDriverLocation",
-                params, new FallbackResultHandler(this));
+                params, new DriverLocationHandler(this));
     }
     
     
@@ -362,10 +361,10 @@ public class DriverApi {
     public void addOutWorkDate(Context context, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
-        params.a("ow_date", AppUtils.getCurrentTime());
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
+        params.put("ow_date", AppUtils.getCurrentTime());
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Date/addOutWorkDate",
                 params, new OutWorkDateHandler(this));
     }
@@ -378,14 +377,14 @@ public class DriverApi {
     public void submitOrderInfo(Context context, String infos, String orderNum, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driver_account", PrefsManager.getInstance().getString(
+        RequestParams params = new RequestParams();
+        params.put("driver_account", PrefsManager.getInstance().getString(
                 context, "driverInfo", "driverJob", ""));
-        params.a("order_info", infos);
-        params.a("order_num", orderNum);
-        client.a(
+        params.put("order_info", infos);
+        params.put("order_num", orderNum);
+        client.post(
                 "http://www.app-server.example/payPhone.php/Index/orderinfo",
-                params, new ResultHandler4001004(this));
+                params, new OrderInfoHandler(this));
     }
     
     
@@ -398,10 +397,10 @@ public class DriverApi {
     public void queryOrderFinished(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
-        params.a("index", "0");
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
+        params.put("index", "0");
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operatorder/queryOrderIsFinish",
                 params, new OrderFinishHandler(this));
     }
@@ -415,9 +414,9 @@ public class DriverApi {
     public void deleteAddress(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("driverid", PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Address/deleteNewAddress",
                 params, new DeleteAddressHandler(this));
     }
@@ -431,9 +430,9 @@ public class DriverApi {
     public void getDriverStatus(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driver_account",  PrefsStore.getInstance().getString(context, "driverInfo", "driverJob", "",0));
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("driver_account",  PrefsStore.getInstance().getString(context, "driverInfo", "driverJob", "",0));
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operadriver/getDriverStatus",
                 params, new DriverStatusHandler(this));
     }
@@ -446,9 +445,9 @@ public class DriverApi {
     public void queryOrders(Context context, StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("driverid",  PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("driverid",  PrefsStore.getInstance().getString(context, "driverInfo", "driverID", "",0));
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operatorder/queryOrderByPhone1",
                 params, new QueryOrdersHandler(this));
     }
@@ -461,9 +460,9 @@ public class DriverApi {
     public void getNorm(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("cityid",  PrefsStore.getInstance().getString(context, "driverInfo", "cityID", "",0));
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("cityid",  PrefsStore.getInstance().getString(context, "driverInfo", "cityID", "",0));
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Other/queryNorm",
                 params, new NormHandler(this));
     }
@@ -474,11 +473,11 @@ public class DriverApi {
     public void addInHereDate(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("order_num",  PrefsStore.getInstance().getString(context, "orderinfo", "order_num", "",0));
-        params.a("driving_time", AppUtils.getCurrentTime());
+        RequestParams params = new RequestParams();
+        params.put("order_num",  PrefsStore.getInstance().getString(context, "orderinfo", "order_num", "",0));
+        params.put("driving_time", AppUtils.getCurrentTime());
        
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operatorder/addInHereDate",
                 params, new InHereDateHandler(this));
     }
@@ -489,11 +488,11 @@ public class DriverApi {
     public void addDriverDate(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("order_num",   PrefsStore.getInstance().getString(context, "orderinfo", "order_num", "",0));
-        params.a("driving_time", AppUtils.getCurrentTime());
+        RequestParams params = new RequestParams();
+        params.put("order_num",   PrefsStore.getInstance().getString(context, "orderinfo", "order_num", "",0));
+        params.put("driving_time", AppUtils.getCurrentTime());
         
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/Phone/Operatorder/addDriverDate",
                 params, new DriverDateHandler(this));
     }
@@ -506,12 +505,12 @@ public class DriverApi {
     public void getDriverOp(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("order_num", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
-        params.a("isJieDan", "true");
-        client.a(
+        RequestParams params = new RequestParams();
+        params.put("order_num", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
+        params.put("isJieDan", "true");
+        client.post(
                 "http://www.app-server.example/index.php/Phone/InsertOrder/getDriverOp",
-                params, new ResultHandler100010002(this));
+                params, new DriverOpHandler(this));
     }
     
     /**
@@ -522,14 +521,14 @@ public class DriverApi {
     public void moveOrder(Context context,StatusCallback listener)
     {
         this.listener = listener;
-        u params = new u();
-        params.a("order_num", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
-        params.a("dname",  PrefsManager.getInstance().getString(context, "driverInfo", "driverName", ""));
+        RequestParams params = new RequestParams();
+        params.put("order_num", PrefsManager.getInstance().getString(context, "orderinfo", "order_num", ""));
+        params.put("dname",  PrefsManager.getInstance().getString(context, "driverInfo", "driverName", ""));
         
-        client.a(
+        client.post(
                 "http://www.app-server.example/index.php/Phone/InsertOrder/MobilOrderMove",
                
-                params, new ResultHandler100010001(this));
+                params, new MoveOrderHandler(this));
     }
     
 

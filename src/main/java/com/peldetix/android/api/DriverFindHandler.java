@@ -1,9 +1,9 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
-class DriverFindHandler extends ac {
+class DriverFindHandler extends TextHttpResponseHandler {
     final DriverApi driverApi;
 
     DriverFindHandler(DriverApi driverApi) {
@@ -11,12 +11,12 @@ class DriverFindHandler extends ac {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         this.driverApi.listener.onStatusUpdate(1003001, response.trim());
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String errorResponse, Throwable e) {
-        this.driverApi.listener.onStatusReset(1003001, new StringBuilder(String.valueOf(statusCode)).toString());
+    public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+        this.driverApi.listener.onStatusReset(1003001, String.valueOf(statusCode));
     }
 }

@@ -1,9 +1,9 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
-class OutWorkDateHandler extends ac {
+class OutWorkDateHandler extends TextHttpResponseHandler {
     final DriverApi driverApi;
 
     OutWorkDateHandler(DriverApi driverApi) {
@@ -11,12 +11,12 @@ class OutWorkDateHandler extends ac {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         this.driverApi.listener.onStatusUpdate(1002005, response.trim());
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String errorResponse, Throwable e) {
-        this.driverApi.listener.onStatusReset(1002005, new StringBuilder(String.valueOf(statusCode)).toString());
+    public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+        this.driverApi.listener.onStatusReset(1002005, String.valueOf(statusCode));
     }
 }

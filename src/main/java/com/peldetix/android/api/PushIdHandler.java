@@ -1,9 +1,9 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
-class PushIdHandler extends ac {
+class PushIdHandler extends TextHttpResponseHandler {
     final DriverApi driverApi;
     
     PushIdHandler(DriverApi driverApi) {
@@ -11,13 +11,13 @@ class PushIdHandler extends ac {
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         this.driverApi.pushResult = "true";
 
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+    public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
         this.driverApi.pushResult = "false";
     }
 

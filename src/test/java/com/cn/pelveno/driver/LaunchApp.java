@@ -16,8 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.peldetix.android.api.DriverApi;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.ProxySelector;
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +98,20 @@ public class LaunchApp {
     shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
         .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    // The app's HTTP client goes the way the JVM's proxy settings say, to the backend replacement.
+    try {
+      Field field = DriverApi.class.getDeclaredField("client");
+      field.setAccessible(true);
+      DefaultHttpClient http =
+          (DefaultHttpClient) ((AsyncHttpClient) field.get(DriverApi.getInstance())).getHttpClient();
+      http.setRoutePlanner(new ProxySelectorRoutePlanner(
+          http.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+      // The client shares one HttpContext between its requests, so this interceptor can read the
+      // connection of another request that has just released it; no proxy here asks for a login.
+      http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** Lets timers, the server and the main looper run for about ms milliseconds. */

@@ -1,6 +1,6 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -8,16 +8,16 @@ import org.apache.http.Header;
  * Both overrides tag what they forward to the listener with 100010001; the body is passed on
  * trimmed.
  */
-class ResultHandler100010001 extends ac {
+class MoveOrderHandler extends TextHttpResponseHandler {
 
 	final DriverApi reporter;
 
-	ResultHandler100010001(DriverApi reporter) {
+	MoveOrderHandler(DriverApi reporter) {
 		this.reporter = reporter;
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String json) {
+	public void onSuccess(int statusCode, Header[] headers, String json) {
 		json = json.trim();
 		reporter.listener.onStatusUpdate(100010001, json);
 	}
@@ -27,7 +27,7 @@ class ResultHandler100010001 extends ac {
 	 * are dropped.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String jsonString,
+	public void onFailure(int statusCode, Header[] headers, String jsonString,
 			Throwable throwable) {
 		reporter.listener.onStatusReset(100010001, statusCode + "");
 	}

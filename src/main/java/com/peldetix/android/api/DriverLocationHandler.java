@@ -1,22 +1,22 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
 /**
- * Uses tag 0, the same tag DefaultResultHandler uses, so the listener cannot tell the two apart.
+ * Uses tag 0, the same tag AddAddressHandler uses, so the listener cannot tell the two apart.
  */
-class FallbackResultHandler extends ac {
+class DriverLocationHandler extends TextHttpResponseHandler {
 
 	final DriverApi reporter;
 
-	FallbackResultHandler(DriverApi reporter) {
+	DriverLocationHandler(DriverApi reporter) {
 		this.reporter = reporter;
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String json) {
+	public void onSuccess(int statusCode, Header[] headers, String json) {
 		json = json.trim();
 		reporter.listener.onStatusUpdate(0, json);
 	}
@@ -26,7 +26,7 @@ class FallbackResultHandler extends ac {
 	 * are dropped.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String jsonString,
+	public void onFailure(int statusCode, Header[] headers, String jsonString,
 			Throwable throwable) {
 		reporter.listener.onStatusReset(0, statusCode + "");
 	}

@@ -1,6 +1,6 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -8,16 +8,16 @@ import org.apache.http.Header;
  * Both overrides tag what they forward to the listener with 1001003; the body is passed on
  * trimmed.
  */
-class ResultHandler1001003 extends ac {
+class DriverIdNameHandler extends TextHttpResponseHandler {
 
 	final DriverApi reporter;
 
-	ResultHandler1001003(DriverApi reporter) {
+	DriverIdNameHandler(DriverApi reporter) {
 		this.reporter = reporter;
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String json) {
+	public void onSuccess(int statusCode, Header[] headers, String json) {
 		json = json.trim();
 		reporter.listener.onStatusUpdate(1001003, json);
 	}
@@ -27,7 +27,7 @@ class ResultHandler1001003 extends ac {
 	 * are dropped.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String jsonString,
+	public void onFailure(int statusCode, Header[] headers, String jsonString,
 			Throwable throwable) {
 		reporter.listener.onStatusReset(1001003, statusCode + "");
 	}

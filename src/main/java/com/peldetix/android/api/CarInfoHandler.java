@@ -1,6 +1,6 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -8,16 +8,16 @@ import org.apache.http.Header;
  * Both overrides tag what they forward to the listener with 9001001; the body is passed on
  * trimmed.
  */
-class ResultHandler9001001 extends ac {
+class CarInfoHandler extends TextHttpResponseHandler {
 
 	final DriverApi reporter;
 
-	ResultHandler9001001(DriverApi reporter) {
+	CarInfoHandler(DriverApi reporter) {
 		this.reporter = reporter;
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String json) {
+	public void onSuccess(int statusCode, Header[] headers, String json) {
 		json = json.trim();
 		reporter.listener.onStatusUpdate(9001001, json);
 	}
@@ -27,7 +27,7 @@ class ResultHandler9001001 extends ac {
 	 * are dropped.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String jsonString,
+	public void onFailure(int statusCode, Header[] headers, String jsonString,
 			Throwable throwable) {
 		reporter.listener.onStatusReset(9001001, statusCode + "");
 	}

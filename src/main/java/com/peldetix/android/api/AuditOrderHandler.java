@@ -1,6 +1,6 @@
 package com.peldetix.android.api;
 
-import com.a.a.a.ac;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -8,16 +8,16 @@ import org.apache.http.Header;
  * Both overrides tag what they forward to the listener with 2001004; the body is passed on
  * trimmed.
  */
-class ResultHandler2001004 extends ac {
+class AuditOrderHandler extends TextHttpResponseHandler {
 
 	final DriverApi reporter;
 
-	ResultHandler2001004(DriverApi reporter) {
+	AuditOrderHandler(DriverApi reporter) {
 		this.reporter = reporter;
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String json) {
+	public void onSuccess(int statusCode, Header[] headers, String json) {
 		json = json.trim();
 		reporter.listener.onStatusUpdate(2001004, json);
 	}
@@ -27,7 +27,7 @@ class ResultHandler2001004 extends ac {
 	 * are dropped.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String jsonString,
+	public void onFailure(int statusCode, Header[] headers, String jsonString,
 			Throwable throwable) {
 		reporter.listener.onStatusReset(2001004, statusCode + "");
 	}
