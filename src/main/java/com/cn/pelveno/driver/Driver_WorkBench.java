@@ -148,7 +148,7 @@ public class Driver_WorkBench extends BaseFragment {
 			isOffDuty = true;
 			
 			if (PrefsManager.getInstance().getBoolean(getActivity(),"driverInfo", "isInitialization",false))
-				NaviInitializer.getInstance().uninit2();
+				NaviInitializer.getInstance().uninit();
 
 			// Empties the list FragmentBase_Activity adds itself to in onCreate, then finishes the
 			// host activity.

@@ -29,7 +29,7 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
 			ActivityStack.finishOtherActivities();
 
 		}else {
-			NaviInitializer.getInstance().init2(activity, activity.poiNames.get(position));
+			NaviInitializer.getInstance().init(activity, activity.poiNames.get(position));
 		}
 	}
 

@@ -117,7 +117,7 @@ public class BroadcastManager {
 	 * receivers. System broadcasts such as TIME_TICK still arrive.
 	 */
 	private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter){
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			context.registerReceiver(receiver, filter);

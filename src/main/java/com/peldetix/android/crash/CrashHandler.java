@@ -83,8 +83,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// These two services are stopped directly instead of through ServiceController.
 		Intent odometerService = new Intent(context, OdometerService.class);
 		context.stopService(odometerService);
-		Intent notitifyService = new Intent(context, NotificationService.class);
-		context.stopService(notitifyService);
+		Intent notifyService = new Intent(context, NotificationService.class);
+		context.stopService(notifyService);
 		context = null;
 		// No earlier handler is called; the process ends here with status 0.
 		System.exit(0);

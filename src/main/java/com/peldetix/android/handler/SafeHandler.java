@@ -15,17 +15,17 @@ import java.lang.ref.WeakReference;
 public class SafeHandler extends Handler {
 
 	private MessageCallback callback;
-	private final WeakReference contextRef;
+	private final WeakReference<Context> contextRef;
 
 	public SafeHandler(Context context, MessageCallback callback) {
 		this.callback = callback;
-		contextRef = new WeakReference(context);
+		contextRef = new WeakReference<Context>(context);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		Context context = (Context) contextRef.get();
+		Context context = contextRef.get();
 		if (context == null) {
 			/*
 			 * the context has been garbage collected,

@@ -24,7 +24,7 @@ public class LocationHelper {
 	 * Releases and replaces any earlier client, listener and callback. This method never calls
 	 * client.start(); call start() afterwards to begin receiving locations.
 	 */
-	public void startLocating(Context context, BaiduMap map, int interVal, LocationCallback callback) {
+	public void startLocating(Context context, BaiduMap map, int interval, LocationCallback callback) {
 		release();
 		this.callback = callback;
 		client = new LocationClient(context);
@@ -37,8 +37,8 @@ public class LocationHelper {
 		option.setNeedDeviceDirect(false);
 		option.setOpenGps(true);
 		option.setPriority(1);
-		// interVal becomes the client's scan span, the gap between location results.
-		option.setScanSpan(interVal);
+		// interval becomes the client's scan span, the gap between location results.
+		option.setScanSpan(interval);
 		client.setLocOption(option);
 		client.requestLocation();
 	}

@@ -25,12 +25,7 @@ public class LostOrderCache {
 	 public String getJsonValue(String key, String jsonString) {
 		  String result = null;
 		  try {
-		   if (json == null) {
-		    json = new JSONObject(jsonString);
-		   } else {
-		    json = null;
-		    json = new JSONObject(jsonString);
-		   }
+		   json = new JSONObject(jsonString);
 		   result = json.getString(key);
 		  } catch (JSONException e) {
 		  }
@@ -77,9 +72,6 @@ public class LostOrderCache {
 	 */
 	public void saveLostOrder(String orderId,Context context){
 		try {
-			if(json != null){
-				json = null;
-			}
 			json = new JSONObject(PrefsManager.getInstance().getString(context,"LOSTORDER", "time", ""));
 		} catch (JSONException e) {
 			json = new JSONObject();

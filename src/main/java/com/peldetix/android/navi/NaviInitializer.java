@@ -23,18 +23,18 @@ public class NaviInitializer {
 	 * asynchronous navigation init. The callback dismisses the dialog and records
 	 * isInitialization.
 	 */
-	public void init2(Activity activit, String addres) {
-        activity = activit;
-        address=addres;
+	public void init(Activity activity, String address) {
+        this.activity = activity;
+        this.address = address;
         UiHelper.getInstance().showLoadingDialog(activity, "正在初始化导航，请稍后...");
         BaiduNaviManager.getInstance().init(activity, AppUtils.getSdcardDir(),
                 appFolder, new NaviInitCallback(this), null);
     }
 	
 	/**
-	 * Clears isInitialization before uninit, using the activity from the last init2 call.
+	 * Clears isInitialization before uninit, using the activity from the last init call.
 	 */
-	public void uninit2() {
+	public void uninit() {
         PrefsManager.getInstance().putBoolean(activity, "driverInfo", "isInitialization", false);
         BaiduNaviManager.getInstance().uninit();
     }

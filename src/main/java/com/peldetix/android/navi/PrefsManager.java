@@ -21,7 +21,7 @@ public class PrefsManager {
 	 * return "" and false.
 	 */
 	public int getInt(Context context, String spName, String key, int defValue) {
-		return PrefsStore.getInstance().getInt2(context, spName, key, defValue, Context.MODE_PRIVATE);
+		return PrefsStore.getInstance().getInt(context, spName, key, defValue, Context.MODE_PRIVATE);
 	}
 	
 	public String getString(Context context, String spName, String key, String defValue) {
@@ -33,7 +33,7 @@ public class PrefsManager {
 	}
 	
 	public void putInt(Context context, String spName, String key, int value) {
-		PrefsStore.getInstance().putInt2(context, spName, key, value, Context.MODE_PRIVATE);
+		PrefsStore.getInstance().putInt(context, spName, key, value, Context.MODE_PRIVATE);
 	}
 	
 	public void putString(Context context, String spName, String key, String value) {

@@ -119,7 +119,7 @@ public class PrefsStore {
 	/**
 	 * Each put helper opens the file, writes one key and commits synchronously.
 	 */
-	public void putInt2(Context context, String spName, String key, int value, int mode) {
+	public void putInt(Context context, String spName, String key, int value, int mode) {
 		SharedPreferences sp = context.getSharedPreferences(spName, mode);
 		Editor editor = sp.edit();
 		editor.putInt(key, value);
@@ -143,7 +143,7 @@ public class PrefsStore {
 	/**
 	 * A null context yields 0 regardless of defValue.
 	 */
-	public int getInt2(Context context, String spName, String key, int defValue, int mode) {
+	public int getInt(Context context, String spName, String key, int defValue, int mode) {
 		int ret = 0;
 		if(context != null) {
 			SharedPreferences sp = context.getSharedPreferences(spName, mode);

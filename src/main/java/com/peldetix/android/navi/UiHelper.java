@@ -31,7 +31,7 @@ import java.lang.ref.SoftReference;
 public class UiHelper {
 	private static UiHelper instance = null;
 	private ProgressDialog dialog;
-	private SoftReference imageRef;
+	private SoftReference<Bitmap> imageRef;
 
 	// 单例模式
 	public static UiHelper getInstance() {
@@ -100,7 +100,7 @@ public class UiHelper {
 		Intent intent = null;
 		// API levels above 10 use the public wireless settings action; older levels target the
 		// settings component directly.
-		if(android.os.Build.VERSION.SDK_INT > 10){  
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){  
 	         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS); 
 	     } else{
 	         intent = new Intent();
@@ -124,10 +124,10 @@ public class UiHelper {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// -1 hands brightness back to the system setting; any other value forces full brightness.
 		if (value == -1) {
-			lp.screenBrightness = -1.0f;
+			lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 			window.setAttributes(lp);
 		} else {
-			lp.screenBrightness = 1.0f;
+			lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 			window.setAttributes(lp);
 		}
 	}
@@ -143,15 +143,15 @@ public class UiHelper {
 	}
 	
 	public void showCallbackDialog(Activity activity, int requestCode, String message, int extra, boolean isOpt, ItemCallback listener) {
-		ConfirmDialog dialog2 = new ConfirmDialog(activity, requestCode, message, extra);
+		ConfirmDialog confirmDialog = new ConfirmDialog(activity, requestCode, message, extra);
 		// The dialog cannot be cancelled by Back or an outside tap. isOpt false also hides the
 		// cancel button.
-		dialog2.setCancelable(false);
-		dialog2.setCanceledOnTouchOutside(false);
-		dialog2.setListener(listener);
-		dialog2.show();
+		confirmDialog.setCancelable(false);
+		confirmDialog.setCanceledOnTouchOutside(false);
+		confirmDialog.setListener(listener);
+		confirmDialog.show();
 		if(!isOpt) {
-			dialog2.hideCancelButton();
+			confirmDialog.hideCancelButton();
 		}
 	}
 	
@@ -174,14 +174,11 @@ public class UiHelper {
 		// An existing png is shown. Otherwise the folder is created if needed and the picture is
 		// downloaded into file.
 		if (file.exists()) {
-			if (file.exists()) {
-				imageRef = null;
-				// The soft reference lets the decoded bitmap be reclaimed under memory pressure.
-				imageRef = new SoftReference<Bitmap>(BitmapFactory.decodeFile(
-						AppUtils.getSdcardDir() + "/peldetix/.driPic/" + fileName + ".png"));
-				iv.setBackgroundDrawable(new BitmapDrawable(AppUtils
-						.convertBitmap((Bitmap) imageRef.get())));
-			}
+			// The soft reference lets the decoded bitmap be reclaimed under memory pressure.
+			imageRef = new SoftReference<Bitmap>(BitmapFactory.decodeFile(
+					AppUtils.getSdcardDir() + "/peldetix/.driPic/" + fileName + ".png"));
+			iv.setBackgroundDrawable(new BitmapDrawable(AppUtils
+					.convertBitmap(imageRef.get())));
 		} else {
 			file.getParentFile().mkdirs();
 			new BitmapDownloadTask(iv, file)
