@@ -32,10 +32,10 @@ final class DiskStorage implements Storage {
     /**
      * A null map is replaced by an empty HashMap.
      */
-    DiskStorage(File paramFile, int version, Map data)
+    DiskStorage(File file, int version, Map data)
     {
-        this.file = paramFile;
-        this.backupFile = PrefsFiles.getBackupFile(paramFile);
+        this.file = file;
+        this.backupFile = PrefsFiles.getBackupFile(file);
         this.version = version;
         if (data == null)
         {
@@ -49,40 +49,38 @@ final class DiskStorage implements Storage {
      * Returns null when the file cannot be opened. After FileNotFoundException it creates only the
      * direct parent directory and retries once. If mkdir returns false, the result is null.
      */
-    private FileOutputStream createOutputStream(File paramFile)
+    private FileOutputStream createOutputStream(File file)
     {
 
-        FileOutputStream localFileOutputStream = null;
+        FileOutputStream out = null;
         try
         {
-            localFileOutputStream = new FileOutputStream(paramFile);
+            out = new FileOutputStream(file);
         }
-        catch (FileNotFoundException localMakeDir )
+        catch (FileNotFoundException e)
         {
             // the parent directory may be missing: create it and retry once
-            if (!paramFile.getParentFile().mkdir())
+            if (!file.getParentFile().mkdir())
             {
                 return null;
             }
             else
             {
-                FileOutputStream localFile;
                 try
                 {
-                    localFile = new FileOutputStream(paramFile);
-                    localFileOutputStream =localFile;
+                    out = new FileOutputStream(file);
 
                 }
-           catch (FileNotFoundException localFileNotFoundException4)
-            {
+                catch (FileNotFoundException retryFailed)
+                {
 
-            }
+                }
 
             }
         }
 
 
-        return localFileOutputStream;
+        return out;
     }
 
     /**
@@ -109,17 +107,13 @@ final class DiskStorage implements Storage {
         }
         try
         {
-            FileOutputStream localFileOutputStream1;
-            FileOutputStream localFileOutputStream2 ;
+            FileOutputStream out = createOutputStream(this.file);
 
-            localFileOutputStream1 = createOutputStream(this.file);
-            localFileOutputStream2 = localFileOutputStream1;
-
-            if (localFileOutputStream2 != null)
+            if (out != null)
             {
 
-                XmlUtils.writeMap(this.data, localFileOutputStream2);
-                localFileOutputStream2.close();
+                XmlUtils.writeMap(this.data, out);
+                out.close();
                 this.backupFile.delete();
 
                 return true;
@@ -130,7 +124,7 @@ final class DiskStorage implements Storage {
                 return false;
             }
         }
-        catch (XmlPullParserException | IOException localIOException1)
+        catch (XmlPullParserException | IOException e)
         {
             // A partly written file is removed; the backup stays for recovery.
             if ((this.file.exists()) && (!this.file.delete()))
@@ -148,56 +142,56 @@ final class DiskStorage implements Storage {
      * A stored value that is not a Long makes the cast fail.
      */
     @Override
-    public long getLong(String paramString, long paramLong)
+    public long getLong(String key, long defValue)
     {
-        long value = paramLong;
+        long value = defValue;
         synchronized (this)
         {
-            Long localLong = (Long) this.data.get(paramString);
-            if (localLong != null)
+            Long stored = (Long) this.data.get(key);
+            if (stored != null)
             {
-                value = localLong;
+                value = stored;
             }
         }
         return value;
     }
 
     @Override
-    public String getString(String paramString1, String paramString2)
+    public String getString(String key, String defValue)
     {
-        String localObject = null;
+        String value = null;
         synchronized (this)
         {
-            localObject = (String) this.data.get(paramString1);
-            if (localObject == null)
+            value = (String) this.data.get(key);
+            if (value == null)
             {
-                localObject = paramString2;
+                value = defValue;
             }
         }
-        return localObject;
+        return value;
 
     }
 
     /**
      * A null map is ignored. The given map is used as is, not copied.
      */
-    public void setData(Map paramMap)
+    public void setData(Map data)
     {
-        if (paramMap != null)
+        if (data != null)
         {
             synchronized (this)
             {
-                this.data = paramMap;
+                this.data = data;
 
             }
         }
     }
 
-    public void setDirty(boolean paramBoolean)
+    public void setDirty(boolean dirty)
     {
         synchronized (this)
         {
-            this.dirty = paramBoolean;
+            this.dirty = dirty;
         }
     }
 
@@ -222,9 +216,7 @@ final class DiskStorage implements Storage {
     {
         synchronized (this)
         {
-            Map localObject= new HashMap(this.data);
-
-            return localObject;
+            return new HashMap(this.data);
         }
     }
 
