@@ -196,15 +196,14 @@ final class DiskStorage implements Storage {
     }
 
     @Override
-    public boolean exists2() {
-        if (this.file==null){
-        return false;}
-            File file2 = new File(this.file.getAbsolutePath());
-            if (file2.exists()){
-            return true;
-        }else{
-        return false;}
-
+    public boolean exists()
+    {
+        if (this.file == null)
+        {
+            return false;
+        }
+        File absoluteFile = new File(this.file.getAbsolutePath());
+        return absoluteFile.exists();
     }
 
     /**

@@ -30,5 +30,5 @@ public interface Storage {
     /**
      * True when the storage's file exists.
      */
-    boolean exists2();
+    boolean exists();
 }
