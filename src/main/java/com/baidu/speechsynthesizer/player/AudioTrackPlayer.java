@@ -93,8 +93,8 @@ public class AudioTrackPlayer extends BasePlayer
     }
 
     /**
-     * The first call spawns the play thread. Later calls resume from pause by posting messages 1
-     * and 4, so handler must be set by then.
+     * The first call spawns the play thread. Later calls resume from pause by posting MSG_PLAY
+     * and MSG_WRITE, so handler must be set by then.
      */
     @Override
     @SuppressLint("NewApi")
@@ -120,8 +120,8 @@ public class AudioTrackPlayer extends BasePlayer
         } else {
             isPaused = false;
             listener.onPlayerResume(this);
-            handler.sendEmptyMessage(1);
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(PlayThread.MSG_PLAY);
+            handler.sendEmptyMessage(PlayThread.MSG_WRITE);
         }
     }
 
