@@ -1,6 +1,7 @@
 package com.baidu.speechsynthesizer.player;
 
 import android.annotation.SuppressLint;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
@@ -17,9 +18,9 @@ import java.nio.ByteBuffer;
 public class AudioTrackPlayer extends BasePlayer
 {
 
-    private final int channelConfig = 4;
+    private final int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
 
-    private final int encoding = 2;
+    private final int encoding = AudioFormat.ENCODING_PCM_16BIT;
 
     private int sampleRate = 16000; //默认采样率16000(16K)
 
@@ -59,8 +60,8 @@ public class AudioTrackPlayer extends BasePlayer
         }
         // Sizes use sampleRate * 2 per second of audio. At 16000 Hz: 32 per ms, chunk 6400 (200
         // ms), capacity 320000 (10 s).
-        int sampleRatePerMs = sampleRate * 2 / 1000;
-        chunkSize = sampleRatePerMs * 200;
+        int bytesPerMs = sampleRate * 2 / 1000;
+        chunkSize = bytesPerMs * 200;
         bufferCapacity = sampleRate * 2 * 10;
         highWaterMark = sampleRate * 2 * 5;
         lowWaterMark = sampleRate * 2 * 2;
