@@ -42,18 +42,18 @@ class MileageUpdateTask implements Callable {
 				point.latitude = service.latitude;
 				point.longitude = service.longitude;
 				if (point != null) {
-					service.bufferCache = point;
+					service.latestPoint = point;
 				}
-				if(isValidPoint(service.bufferCache)){
-					if (service.active){
-						service.locationCache = service.bufferCache;
-						service.active = false;
+				if(isValidPoint(service.latestPoint)){
+					if (service.firstFix){
+						service.lastCountedPoint = service.latestPoint;
+						service.firstFix = false;
 					} else {
-						service.totalDistance = service.configManager
-								.computeDistance(service.locationCache.latitude, service.locationCache.longitude,
-										service.bufferCache.latitude, service.bufferCache.longitude);
+						service.segmentDistance = service.distanceCalculator
+								.computeDistance(service.lastCountedPoint.latitude, service.lastCountedPoint.longitude,
+										service.latestPoint.latitude, service.latestPoint.longitude);
 						// only count the segment once it reaches the minimum distance of 10
-						if (service.totalDistance >= 10) {
+						if (service.segmentDistance >= 10) {
 							if(service.isWaiting){
 								service.isWaiting = false;
 								if (service.bundle == null) {
@@ -65,9 +65,9 @@ class MileageUpdateTask implements Callable {
 								BroadcastManager.getInstance().sendBroadcast(
 										"com.peldetix.driver.waitingForUI", service, service.bundle);
 							}
-							service.mileage += service.totalDistance;
+							service.mileage += service.segmentDistance;
 							service.orderStore.updateSun(service.mileage + "");
-							service.locationCache = service.bufferCache;
+							service.lastCountedPoint = service.latestPoint;
 							service.refreshFee();
 						}
 					}

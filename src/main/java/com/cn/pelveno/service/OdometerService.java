@@ -41,15 +41,15 @@ public class OdometerService extends Service implements LocationCallback, Receiv
 	private LocationHelper locationClient;
 	Object lock = new Object();
 	double latitude,longitude;
-	volatile LatLng2 locationCache = new LatLng2();
-	volatile LatLng2 bufferCache = new LatLng2();
+	volatile LatLng2 lastCountedPoint = new LatLng2();
+	volatile LatLng2 latestPoint = new LatLng2();
 	private double lastLatitude;
 	private double lastLongitude;
 	private SafeHandler handler;
-	double totalDistance;
+	double segmentDistance;
 	private Timer waitingTimer;
 	OrderStore orderStore;
-	DistanceCalculator configManager;
+	DistanceCalculator distanceCalculator;
 	private TickTask waitingTask;
 	double mileage;
 	private int startFee, feeUnit, perXMin, waitFeeUnit, waitMoney, sunMoney,
@@ -57,7 +57,7 @@ public class OdometerService extends Service implements LocationCallback, Receiv
 
 	private double includeKm, perXKm, reportedMileage;
 	Bundle bundle;
-	boolean isWaiting = false, active = true;
+	boolean isWaiting = false, firstFix = true;
 	private Timer heartbeatTimer;
 	private TickTask heartbeatTask;
 
@@ -188,7 +188,7 @@ public class OdometerService extends Service implements LocationCallback, Receiv
 				this);
 		orderStore = new OrderStore(this, "order", "orderinfo");
 		HashMap<String, String> orderinfo = orderStore.queryOrder();
-		configManager = DistanceCalculator.getInstance();
+		distanceCalculator = DistanceCalculator.getInstance();
 		startFee = Integer.parseInt(orderinfo.get("start_fee"));
 		includeKm = Double.valueOf(orderinfo.get("include_km"));
 		feeUnit = Integer.parseInt(orderinfo.get("fee_unit"));
