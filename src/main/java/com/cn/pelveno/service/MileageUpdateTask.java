@@ -14,7 +14,6 @@ class MileageUpdateTask implements Callable {
 	final OdometerService service;
 	private BDLocation location;
 	public MileageUpdateTask(OdometerService service, BDLocation location) {
-		super();
 		this.service = service;
 		this.location = location;
 	}
@@ -41,9 +40,7 @@ class MileageUpdateTask implements Callable {
 				LatLng2 point = new LatLng2();
 				point.latitude = service.latitude;
 				point.longitude = service.longitude;
-				if (point != null) {
-					service.latestPoint = point;
-				}
+				service.latestPoint = point;
 				if(isValidPoint(service.latestPoint)){
 					if (service.firstFix){
 						service.lastCountedPoint = service.latestPoint;
