@@ -3,7 +3,7 @@ package com.cn.pelveno.service;
 import android.os.Bundle;
 
 import com.baidu.location.BDLocation;
-import com.cn.pelveno.data.LatLng2;
+import com.cn.pelveno.data.Coordinate;
 import com.peldetix.android.broadcast.BroadcastManager;
 import com.peldetix.android.navi.PrefsManager;
 
@@ -18,7 +18,7 @@ class MileageUpdateTask implements Callable {
 		this.location = location;
 	}
 	
-	private boolean isValidPoint(LatLng2 point){
+	private boolean isValidPoint(Coordinate point){
 		return point != null && point.latitude != 0 && point.longitude != 0;
 	}
 	
@@ -37,7 +37,7 @@ class MileageUpdateTask implements Callable {
 					service.latitude  = location.getLatitude();
 					service.longitude = location.getLongitude();
 				}
-				LatLng2 point = new LatLng2();
+				Coordinate point = new Coordinate();
 				point.latitude = service.latitude;
 				point.longitude = service.longitude;
 				service.latestPoint = point;

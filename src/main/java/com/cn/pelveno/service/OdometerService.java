@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.baidu.android.common.logging.Log;
 import com.baidu.location.BDLocation;
+import com.cn.pelveno.data.Coordinate;
 import com.cn.pelveno.data.DistanceCalculator;
-import com.cn.pelveno.data.LatLng2;
 import com.cn.pelveno.data.OrderStore;
 import com.peldetix.android.api.DriverApi;
 import com.peldetix.android.broadcast.BroadcastManager;
@@ -41,8 +41,8 @@ public class OdometerService extends Service implements LocationCallback, Receiv
 	private LocationHelper locationClient;
 	Object lock = new Object();
 	double latitude,longitude;
-	volatile LatLng2 lastCountedPoint = new LatLng2();
-	volatile LatLng2 latestPoint = new LatLng2();
+	volatile Coordinate lastCountedPoint = new Coordinate();
+	volatile Coordinate latestPoint = new Coordinate();
 	private double lastLatitude;
 	private double lastLongitude;
 	private SafeHandler handler;

@@ -3,7 +3,7 @@ package com.cn.pelveno.data;
 /**
  * 地理坐标点
  */
-public class LatLng2 {
+public class Coordinate {
 	/**
 	 * 纬度
 	 */
