@@ -168,7 +168,7 @@ public class AppUtils {
 	/**
 	 * A lost order is listed by the time it was lost.
 	 */
-	public static String getOrderJson() {
+	public static String getCurrentDateTime() {
 		return getCurrentDate() + " " + getCurrentTime();
 	}
 }

@@ -201,12 +201,12 @@ public class Driver_Confirmation extends BaseActivity {
 				}
 			}
 			break;
-		// After a move, the order preferences are cleared and the JSON from
-		// AppUtils.getOrderJson() is kept in LostOrderCache before the app returns to the main
+		// After a move, the order preferences are cleared and the time from
+		// AppUtils.getCurrentDateTime() is kept in LostOrderCache before the app returns to the main
 		// screen.
 		case 100010001:
 			PrefsStore.getInstance().clearPreferences(this, "orderinfo", 0);
-			LostOrderCache.getInstance().saveLostOrder(AppUtils.getOrderJson(),
+			LostOrderCache.getInstance().saveLostOrder(AppUtils.getCurrentDateTime(),
 					this);
 			Navigator.getInstance().switchActivity(this, FragmentBase_Activity.class,
 					"LOGIN");
