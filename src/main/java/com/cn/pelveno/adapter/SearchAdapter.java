@@ -13,31 +13,31 @@ import com.cn.pelveno.driver.R;
 import java.util.ArrayList;
 
 /**
- * Count and items come from firstList. secondList needs at least as many entries.
+ * Count and items come from addresses. names needs at least as many entries.
  */
 @SuppressLint("InflateParams")
 public class SearchAdapter extends BaseAdapter {
 
-	private ArrayList firstList;
-	private ArrayList secondList;
+	private ArrayList addresses;
+	private ArrayList names;
 
 	private LayoutInflater inflater;
 
-	public SearchAdapter(Context context, ArrayList firstList, ArrayList secondList) {
-		this.firstList = firstList;
-		this.secondList = secondList;
+	public SearchAdapter(Context context, ArrayList addresses, ArrayList names) {
+		this.addresses = addresses;
+		this.names = names;
 
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return firstList.size();
+		return addresses.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return firstList.get(position);
+		return addresses.get(position);
 	}
 
 	@Override
@@ -51,18 +51,18 @@ public class SearchAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.search_item_layout, null);
 			holder = new SearchHolder();
-			holder.oneText = (TextView) view.findViewById(R.id.search_oneText);
-			holder.twoText = (TextView) view.findViewById(R.id.search_twoText);
+			holder.nameText = (TextView) view.findViewById(R.id.search_oneText);
+			holder.addressText = (TextView) view.findViewById(R.id.search_twoText);
 			view.setTag(holder);
 		} else {
 			holder = (SearchHolder) view.getTag();
 		}
 
-		// oneText shows secondList and twoText shows firstList. Both lists must hold CharSequence
+		// nameText shows names and addressText shows addresses. Both lists must hold CharSequence
 		// elements.
-		if (firstList != null && firstList.size() > 0) {
-			holder.oneText.setText((CharSequence) secondList.get(position));
-			holder.twoText.setText((CharSequence) firstList.get(position));
+		if (addresses != null && addresses.size() > 0) {
+			holder.nameText.setText((CharSequence) names.get(position));
+			holder.addressText.setText((CharSequence) addresses.get(position));
 		}
 
 		return view;

@@ -6,6 +6,6 @@ import android.widget.TextView;
  * Caches both text views of a search row between getView calls.
  */
 class SearchHolder {
-	TextView oneText;
-	TextView twoText;
+	TextView nameText;
+	TextView addressText;
 }
