@@ -52,7 +52,7 @@ public class TimerService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		// Past today's 07:00 the first reset is tomorrow's: a past alarm would fire at once.
 		long seven = AppUtils.timeOfDayToMillis("07:00:00");
-		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, seven > System.currentTimeMillis() ? seven : seven + 1000*60*60*24,1000*60*60*24,pendingIntent);
+		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, seven > System.currentTimeMillis() ? seven : seven + AlarmManager.INTERVAL_DAY,AlarmManager.INTERVAL_DAY,pendingIntent);
 
 		registerTimeReceiver();
 		timeStore = new WorkTimeStore(this, "time", "driverworktime");

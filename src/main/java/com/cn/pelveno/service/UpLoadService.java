@@ -47,7 +47,7 @@ public class UpLoadService extends Service implements LocationCallback,MessageCa
 	private void acquireWakeLock() {
 		if (wakeLock == null) {
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			wakeLock = powerManager.newWakeLock(1, UpLoadService.class.getName());
+			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, UpLoadService.class.getName());
 		}
 		wakeLock.acquire();
 	}

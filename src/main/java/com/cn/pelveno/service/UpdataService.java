@@ -43,7 +43,7 @@ public class UpdataService extends Service implements MessageCallback {
 		Log.e("tc", file.getName());
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
 		startActivity(intent);
 		 handler.sendMessage(new Message());
