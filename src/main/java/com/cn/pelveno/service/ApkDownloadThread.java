@@ -12,9 +12,9 @@ class ApkDownloadThread extends Thread {
     @Override
     public void run() {
         String apkUrl = "http://www.driverapp.example/Public/download/DriverPart.apk";
-        File apkfile = service.downloadApk(apkUrl);
+        File apkFile = service.downloadApk(apkUrl);
         if(service.totalBytes != 0 && service.downloadedBytes == service.totalBytes) {
-            service.installApk(apkfile);
+            service.installApk(apkFile);
         }
     }
 }

@@ -16,15 +16,15 @@ public class PushReceiver extends BroadcastReceiver implements StatusCallback{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle bundle = intent.getExtras();
+		Bundle extras = intent.getExtras();
 
-		switch (bundle.getInt("action")) {
+		switch (extras.getInt("action")) {
 		case 10001:
 			// 获取透传数据
 			if (this.context == null) {
 				this.context = context;
 			}
-			byte[] payload = bundle.getByteArray("payload");
+			byte[] payload = extras.getByteArray("payload");
 
 			if (payload != null) {
 				String data = new String(payload);
@@ -59,7 +59,7 @@ public class PushReceiver extends BroadcastReceiver implements StatusCallback{
 		case 10002:
 			// 获取ClientID(CID)
 			this.context = context;
-			String cid = bundle.getString("clientid");
+			String cid = extras.getString("clientid");
 			PushUploadThread uploadThread = new PushUploadThread(this,
 					cid);
 			uploadThread.start();

@@ -21,23 +21,23 @@ class PushUploadThread extends Thread {
 
 	@Override
 	public void run() {
-		HttpURLConnection ht = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL("http://www.driverapp.example/index.php/AdminAdd/DriverInterface/gpush");
-			ht = (HttpURLConnection) url.openConnection();
-			ht.setDoInput(true);
-			ht.setDoOutput(true);
-			ht.setUseCaches(false);
-			ht.setRequestMethod("POST");
-			ht.setConnectTimeout(5000);
-			ht.setReadTimeout(5000);
-			ht.connect();
-			OutputStream os = ht.getOutputStream();
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+			connection.setRequestMethod("POST");
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			connection.connect();
+			OutputStream os = connection.getOutputStream();
 			os.write(("driverid=" + PrefsManager.getInstance().getString(receiver.context, "driverInfo", "driverID", "0")
 					+ "&cid=" + clientId).getBytes());
 			os.flush();
 			os.close();
-			if (ht.getResponseCode() == 200) {
+			if (connection.getResponseCode() == 200) {
 				Log.i("driver", "====上传成功=======");
 			}
 
@@ -46,8 +46,8 @@ class PushUploadThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (ht != null)
-				ht.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 }

@@ -54,9 +54,9 @@ public class UpdataService extends Service implements MessageCallback {
 	protected File downloadApk(String apkUrl) {
 		String sdcard = Environment.getExternalStorageDirectory().toString();
 	
-		File updataPath = new File(sdcard + "/peldetix/update");
-		if (!updataPath.exists()) {
-			updataPath.mkdirs();
+		File updateDir = new File(sdcard + "/peldetix/update");
+		if (!updateDir.exists()) {
+			updateDir.mkdirs();
 		}
 
 		File file = new File(sdcard + "/peldetix/update/" + "driver_app.apk");
