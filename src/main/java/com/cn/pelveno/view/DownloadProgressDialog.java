@@ -13,15 +13,15 @@ public class DownloadProgressDialog extends AlertDialog {
 	public DownloadProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
-	public void setMaxProgress(float Max){
-		progressView.setMaxProgress(Max);
+	public void setMaxProgress(float max){
+		progressView.setMaxProgress(max);
 	}
 	public void showProgressText(String hint){
 		progressText.setText("更新进度："+hint);
 		
 	}
-	public void setProgress(float max){
-		progressView.setProgress(max);
+	public void setProgress(float progress){
+		progressView.setProgress(progress);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

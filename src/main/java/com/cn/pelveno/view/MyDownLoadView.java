@@ -89,12 +89,12 @@ public class MyDownLoadView extends View {
         setMeasuredDimension(Width, Height);
     }
     
-    public void setMaxProgress(float M_Max){
-    	this.MaxProgress = M_Max;
+    public void setMaxProgress(float max){
+    	this.MaxProgress = max;
     }
     
-    public void setProgress(float Current){
-    	this.Progress = Current;
+    public void setProgress(float progress){
+    	this.Progress = progress;
     	invalidate();
     }
     

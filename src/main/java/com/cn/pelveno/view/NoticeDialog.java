@@ -32,9 +32,9 @@ public class NoticeDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.gonggao_in);
-		WebView wv = (WebView)findViewById(R.id.webView);
+		WebView webView = (WebView)findViewById(R.id.webView);
 		url = "http://www.driverapp.example/" + url;
 		closeButton = (ImageButton)findViewById(R.id.ggback);
-		wv.loadUrl(url);
+		webView.loadUrl(url);
 	}
 }

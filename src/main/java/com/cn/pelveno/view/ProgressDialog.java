@@ -23,11 +23,11 @@ public class ProgressDialog extends Dialog {
 	}
 
 	public static ProgressDialog create(Context context){
-		ProgressDialog instance = new ProgressDialog(context, R.style.basedialog);
-		instance.setContentView(R.layout.progress_base);
-		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
-		instance.setCancelable(false);
-		return instance;
+		ProgressDialog dialog = new ProgressDialog(context, R.style.basedialog);
+		dialog.setContentView(R.layout.progress_base);
+		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	public ProgressDialog setMessage(String message){
@@ -47,8 +47,7 @@ public class ProgressDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		loadingImage = (ImageView)findViewById(R.id.loadingImageView);
 		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.progress_round);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		loadingImage.startAnimation(rotateAnimation);
 	}
     
