@@ -8,16 +8,16 @@ class BackgroundTouchListener implements View.OnTouchListener {
 	private final int pressedBackground;
 	private final int releasedBackground;
 	
-	BackgroundTouchListener(int pressedBk, int releasedBk) {
-		pressedBackground = pressedBk;
-		releasedBackground = releasedBk;
+	BackgroundTouchListener(int pressed, int released) {
+		pressedBackground = pressed;
+		releasedBackground = released;
 	}
 
 	@Override
-	public boolean onTouch(View v,MotionEvent me) {
-		if (me.getAction() == MotionEvent.ACTION_DOWN) {
+	public boolean onTouch(View v,MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setBackgroundResource(pressedBackground);
-		} else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {// 恢复原背景
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {// 恢复原背景
 			v.setBackgroundResource(releasedBackground);
 		}
 		// Returning false leaves the event unconsumed, so the view's own click listener still runs

@@ -94,8 +94,8 @@ public class OrderStore {
 	 * methods then change both rows.
 	 */
 	public void insertOrder(String sun, String time, String ontime,
-			String start_Fee, String include_Km, String fee_Unit,
-			String per_X_Km, String wait_Fee_Unit, String per_x_Min,
+			String startFee, String includeKm, String feeUnit,
+			String perXKm, String waitFeeUnit, String perXMin,
 			String gocartime, String iamgettime, String cityRate) {
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -103,12 +103,12 @@ public class OrderStore {
 		values.put("sun", sun);
 		values.put("wattime", time);
 		values.put("owattime", ontime);
-		values.put("start_fee", start_Fee);
-		values.put("include_km", include_Km);
-		values.put("fee_unit", fee_Unit);
-		values.put("per_x_km", per_X_Km);
-		values.put("wait_fee_unit", wait_Fee_Unit);
-		values.put("per_x_min", per_x_Min);
+		values.put("start_fee", startFee);
+		values.put("include_km", includeKm);
+		values.put("fee_unit", feeUnit);
+		values.put("per_x_km", perXKm);
+		values.put("wait_fee_unit", waitFeeUnit);
+		values.put("per_x_min", perXMin);
 		values.put("gocartime", gocartime);
 		values.put("iamgettime", iamgettime);
 		values.put("city_rate", cityRate);
@@ -148,18 +148,18 @@ public class OrderStore {
 	 * This method and the update methods below each change one column of the id 1 row. Each one
 	 * opens and closes the database on every call.
 	 */
-	public void updateFeeUnit(String feUnit) {
+	public void updateFeeUnit(String feeUnit) {
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("fee_unit", feUnit);
+		values.put("fee_unit", feeUnit);
 		db.update(tableName, values, "id=?", new String[] { "1" });
 		db.close();
 	}
 
-	public void updateIncludeKm(String kikm) {
+	public void updateIncludeKm(String includeKm) {
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("include_km", kikm);
+		values.put("include_km", includeKm);
 		db.update(tableName, values, "id=?", new String[] { "1" });
 		db.close();
 	}
@@ -196,10 +196,10 @@ public class OrderStore {
 		db.close();
 	}
 	
-	public void updateIamGetTime(String amGetTime) {
+	public void updateIamGetTime(String iamGetTime) {
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("iamgettime", amGetTime);
+		values.put("iamgettime", iamGetTime);
 		db.update(tableName, values, "id=?", new String[] { "1" });
 		db.close();
 	}
