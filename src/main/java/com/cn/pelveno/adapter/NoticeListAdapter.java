@@ -49,7 +49,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	 * recycled row keeps its previous text.
 	 */
 	@Override
-	public View getView(int item, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		NoticeHolder holder = null;
 		if (view == null) {			
@@ -62,8 +62,8 @@ public class NoticeListAdapter extends BaseAdapter {
 			holder = (NoticeHolder) view.getTag();
 		}
 		try {
-			holder.titleText.setText(((JSONObject) items.get(item)).getString("title"));
-			holder.timeText.setText(((JSONObject) items.get(item)).getString("ndate"));
+			holder.titleText.setText(((JSONObject) items.get(position)).getString("title"));
+			holder.timeText.setText(((JSONObject) items.get(position)).getString("ndate"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -31,16 +31,16 @@ public class DistanceCalculator {
 		double cos1 = Math.cos(radLat1);
 		double cos2 = Math.cos(radLat2);
 		double cosq = Math.cos(q);
-		double newProduct = cosq * (cos1 * cos2) + sin1 * sin2;
+		double cosAngle = cosq * (cos1 * cos2) + sin1 * sin2;
 		// Rounding can push the cosine just outside [-1, 1], where Math.acos gives NaN. Clamping
 		// keeps two identical points at distance 0.
-		if (newProduct > 1.0) {
-			newProduct = 1.0;
-		} else if (newProduct < -1.0) {
-			newProduct = -1.0;
+		if (cosAngle > 1.0) {
+			cosAngle = 1.0;
+		} else if (cosAngle < -1.0) {
+			cosAngle = -1.0;
 		}
 		// The central angle times a sphere radius of 6370693.5 gives the distance in metres.
-		return Math.acos(newProduct) * 6370693.5;
+		return Math.acos(cosAngle) * 6370693.5;
 	}
 
 }
