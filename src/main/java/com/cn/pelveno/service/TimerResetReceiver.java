@@ -15,8 +15,8 @@ class TimerResetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        service.lastDate = intent.getAction();
-        if (service.lastDate.equals("con.peldetix.android.seven")) {
+        service.lastAction = intent.getAction();
+        if (service.lastAction.equals("con.peldetix.android.seven")) {
             service.driverTime = 0;
             service.workDate = AppUtils.getWorkDate();
             service.timeStore.insertWorkTime(service.workDate, service.driverTime);

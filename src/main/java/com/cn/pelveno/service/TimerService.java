@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class TimerService extends Service {
 	private PowerManager.WakeLock wakeLock;
 	WorkTimeStore timeStore;
-	String workDate,lastDate;
+	String workDate,lastAction;
 	private Timer timer;
 	private TimerTask tickTask;
 	private TimerResetReceiver timeReceiver;
