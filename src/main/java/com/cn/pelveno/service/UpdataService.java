@@ -124,7 +124,7 @@ public class UpdataService extends Service implements MessageCallback {
 		progressDialog.showProgressText("0%");
 		handler = new SafeHandler(this,this);
 		updateTimer = new Timer();
-		UpdateCheckTask updateTask = new UpdateCheckTask(this);
+		ProgressRefreshTask updateTask = new ProgressRefreshTask(this);
 		updateTimer.schedule(updateTask, 0, 2000);
 		new ApkDownloadThread(this).start();
 	}

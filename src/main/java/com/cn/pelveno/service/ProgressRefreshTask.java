@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class UpdateCheckTask extends TimerTask {
+class ProgressRefreshTask extends TimerTask {
 
     final UpdataService service;
-    UpdateCheckTask(UpdataService service) {
+    ProgressRefreshTask(UpdataService service) {
         this.service = service;
     }
     @Override
