@@ -140,14 +140,14 @@ public class DriverApi {
      * 刷新附近司机
      * @param context
      */
-    public void findDrivers(Context context,String latitude,String logitude,StatusCallback listener) {
+    public void findDrivers(Context context,String latitude,String longitude,StatusCallback listener) {
 
         this.listener = listener;
         RequestParams params = new RequestParams();
         params.put("did", PrefsStore.getInstance().getString(
                 context, "driverInfo", "driverID", "",0));
         params.put("lat",latitude);
-		params.put("lon", logitude);
+		params.put("lon", longitude);
 
         client.post(
                 "http://www.app-server.example/index.php/Phone/FindDriver/DriverFind",
