@@ -9,8 +9,8 @@ import java.util.TimerTask;
 class ActivityFinishTask extends TimerTask {
 	final FragmentBase_Activity activity;
 
-	ActivityFinishTask(FragmentBase_Activity fragmentbase_activity) {
-		activity = fragmentbase_activity;
+	ActivityFinishTask(FragmentBase_Activity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {

@@ -8,8 +8,8 @@ import android.view.View;
 class DialogDismissListener implements View.OnClickListener {
     final NoticeItemClickListener owner;
 
-    DialogDismissListener(NoticeItemClickListener noticeitemclicklistener) {
-        owner = noticeitemclicklistener;
+    DialogDismissListener(NoticeItemClickListener owner) {
+        this.owner = owner;
     }
 
     public void onClick(View v) {

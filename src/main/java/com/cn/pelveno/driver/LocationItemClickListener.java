@@ -12,8 +12,8 @@ import com.peldetix.android.navi.PrefsManager;
 class LocationItemClickListener implements AdapterView.OnItemClickListener {
 	final PublicLocation_Activity activity;
 
-	LocationItemClickListener(PublicLocation_Activity publiclocation_activity) {
-		activity = publiclocation_activity;
+	LocationItemClickListener(PublicLocation_Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.peldetix.android.navi.Navigator;
 class LostOrderClickListener implements View.OnClickListener {
     final LostOrder_activity activity;
 
-    LostOrderClickListener(LostOrder_activity lostorder_activity) {
-        activity = lostorder_activity;
+    LostOrderClickListener(LostOrder_activity activity) {
+        this.activity = activity;
     }
 
     /**

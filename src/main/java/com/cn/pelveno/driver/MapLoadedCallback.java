@@ -5,8 +5,8 @@ import com.baidu.mapapi.map.BaiduMap.OnMapLoadedCallback;
 class MapLoadedCallback implements OnMapLoadedCallback {
 	final PublicLocation_Activity activity;
 
-	MapLoadedCallback(PublicLocation_Activity publiclocation_activity) {
-		activity = publiclocation_activity;
+	MapLoadedCallback(PublicLocation_Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override

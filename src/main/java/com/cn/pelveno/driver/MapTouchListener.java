@@ -7,17 +7,17 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 
 class MapTouchListener implements OnMapTouchListener {
 
-	MapTouchListener(PublicLocation_Activity publiclocation_activity) {
-		activity = publiclocation_activity;
+	MapTouchListener(PublicLocation_Activity activity) {
+		this.activity = activity;
 	}
 
 	final PublicLocation_Activity activity;
 
 	@Override
-	public void onTouch(MotionEvent motioevent) {
+	public void onTouch(MotionEvent event) {
 		// Only a finger lift is handled. It restarts the marker animation and reverse-geocodes the
 		// map point under centerPoint.
-		switch (motioevent.getAction()) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			if (activity.markerAnimation.isRunning()) {
 				// Stopping before starting makes a running animation begin again from its start.

@@ -8,11 +8,11 @@ import com.baidu.navisdk.adapter.BNRouteGuideManager.OnNavigationListener;
 class NaviGuideListener implements OnNavigationListener {
     final BNavigatorActivity activity;
 
-    NaviGuideListener(BNavigatorActivity bnavigatoractivity1) {
-        activity = bnavigatoractivity1;
+    NaviGuideListener(BNavigatorActivity activity) {
+        this.activity = activity;
     }
 
-    public void notifyOtherAction(int i, int k, int i1, Object obj) {
+    public void notifyOtherAction(int actionType, int arg1, int arg2, Object obj) {
     }
 
     public void onNaviGuideEnd() {

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 class NoticeItemClickListener implements AdapterView.OnItemClickListener {
     final Notice_Activtiy activity;
 
-    NoticeItemClickListener(Notice_Activtiy notice_activtiy) {
-        activity = notice_activtiy;
+    NoticeItemClickListener(Notice_Activtiy activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view,
-                            int i, long l) {
+    public void onItemClick(AdapterView parent, View view,
+                            int position, long id) {
         // Any exception, such as a missing "url" key or a bad position, is swallowed, and no
         // dialog is shown.
         try {
@@ -26,7 +26,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
                 activity.loadingDialog = null;
             }
 
-            activity.loadingDialog = new NoticeDialog(activity.getActivity(), R.style.dialog, ((JSONObject) activity.noticeList.get(i)).getString("url"));
+            activity.loadingDialog = new NoticeDialog(activity.getActivity(), R.style.dialog, ((JSONObject) activity.noticeList.get(position)).getString("url"));
             activity.loadingDialog.show();
             activity.loadingDialog.setCloseListener(new DialogDismissListener(this));
             return;

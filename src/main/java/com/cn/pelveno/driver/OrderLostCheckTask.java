@@ -14,8 +14,8 @@ import java.util.TimerTask;
 class OrderLostCheckTask extends TimerTask {
     final MyApplication application;
 
-    OrderLostCheckTask(MyApplication application1) {
-        application = application1;
+    OrderLostCheckTask(MyApplication application) {
+        this.application = application;
     }
 
     public void run() {

@@ -11,8 +11,8 @@ import java.util.TimerTask;
 class OrderRefreshTask extends TimerTask {
     final Driver_GetOrder order;
 
-    OrderRefreshTask(Driver_GetOrder driver_getorder) {
-        order = driver_getorder;
+    OrderRefreshTask(Driver_GetOrder order) {
+        this.order = order;
     }
 
     public void run() {

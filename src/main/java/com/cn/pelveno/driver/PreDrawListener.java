@@ -5,8 +5,8 @@ import android.view.ViewTreeObserver;
 class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	final MapLoadedCallback parentCallback;
 
-	PreDrawListener(MapLoadedCallback maploadedcallback) {
-		parentCallback = maploadedcallback;
+	PreDrawListener(MapLoadedCallback parentCallback) {
+		this.parentCallback = parentCallback;
 	}
 
 	@Override

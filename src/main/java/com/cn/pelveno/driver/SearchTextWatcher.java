@@ -9,8 +9,8 @@ import com.peldetix.android.navi.PrefsManager;
 class SearchTextWatcher implements TextWatcher {
     final PublicLocation_Activity activity;
 
-    SearchTextWatcher(PublicLocation_Activity publiclocation_activity) {
-        activity = publiclocation_activity;
+    SearchTextWatcher(PublicLocation_Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -34,9 +34,9 @@ class SearchTextWatcher implements TextWatcher {
         }
     }
 
-    public void beforeTextChanged(CharSequence s, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence s, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

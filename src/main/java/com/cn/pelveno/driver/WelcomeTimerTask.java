@@ -7,8 +7,8 @@ import java.util.TimerTask;
 class WelcomeTimerTask extends TimerTask {
 	final Welcome_Activity welcomeActivity;
 
-	WelcomeTimerTask(Welcome_Activity weclomeactivity1) {
-		welcomeActivity = weclomeactivity1;
+	WelcomeTimerTask(Welcome_Activity welcomeActivity) {
+		this.welcomeActivity = welcomeActivity;
 	}
 
 	/**
