@@ -43,9 +43,9 @@ public class Driver_More extends BaseFragment implements b_2, l {
 	 */
 	private final int CALL_REQUEST_CODE = 4001;
 	
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.gonggao:
 			Navigator.getInstance().replaceFragment(getActivity(),
 					new Notice_Activtiy(), R.id.mainlayoutchild);
@@ -109,8 +109,7 @@ public class Driver_More extends BaseFragment implements b_2, l {
 	}
 
 	@Override
-	public void a(int arg0) {
-		int progress = arg0;
+	public void a(int progress) {
 		// a() must have run first, otherwise mDialog is null here and in c(...).
 		mDialog.setProgress(progress);
 		mDialog.showProgressText(progress + "%");

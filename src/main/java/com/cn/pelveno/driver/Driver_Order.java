@@ -97,9 +97,9 @@ public class Driver_Order extends BaseFragment {
 		orderLayout.addView(findOrder);
 	}
 
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.createOrderImage:
 			showCreateOrder();
 			break;

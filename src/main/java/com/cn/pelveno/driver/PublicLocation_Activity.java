@@ -199,14 +199,14 @@ public class PublicLocation_Activity extends BaseActivity implements
 			// A forward-geocode hit recenters the map, then reverse-geocodes the same point to
 			// refresh the nearby list.
 			currentLatLng = location.getLocation();
-			MapStatusUpdate update1 = MapStatusUpdateFactory.newLatLng(AppUtils.getOffsetLatLng(currentLatLng, projection, mapWidth, mapHeight));
-			baiduMap.animateMapStatus(update1);
+			MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(AppUtils.getOffsetLatLng(currentLatLng, projection, mapWidth, mapHeight));
+			baiduMap.animateMapStatus(update);
 			geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(currentLatLng));
 		}
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
+	public void onGetPoiDetailResult(PoiDetailResult result) {
 	}
 
 	@Override
@@ -229,12 +229,12 @@ public class PublicLocation_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {   //逆地理编码
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {   //逆地理编码
 		poiNames.clear();
 		poiAddresses.clear();
-		if (arg0 != null && arg0.error == SearchResult.ERRORNO.NO_ERROR) {
-			if (arg0.getPoiList() != null) {
-				for (PoiInfo info : arg0.getPoiList()) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+			if (result.getPoiList() != null) {
+				for (PoiInfo info : result.getPoiList()) {
 					poiNames.add(info.name);
 					poiAddresses.add(info.address);
 				}
