@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,7 +20,6 @@ public class BNavigatorActivity extends Activity implements ItemCallback {
 		super.onCreate(savedInstanceState);
 		// Guidance is shown in landscape only.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		int currentapiVersion = Build.VERSION.SDK_INT;
 		// The navigation SDK builds the guidance view. If it returns null, no content view is set.
 		View view = BNRouteGuideManager.getInstance().onCreate(this,
 				new NaviGuideListener(this));

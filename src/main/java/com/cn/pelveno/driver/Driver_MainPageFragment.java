@@ -106,8 +106,7 @@ public class Driver_MainPageFragment extends BaseFragment {
                 // previous count unchanged.
                 JSONObject jsonObject = new JSONObject(PrefsStore.getInstance().getString(getActivity(),
                         "LOSTORDER", "time","", 0));
-                int length = jsonObject.length();
-                lostOrderCount = length;
+                lostOrderCount = jsonObject.length();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -208,11 +208,11 @@ public class Driver_WorkBench extends BaseFragment {
 			// array is null.
 			JSONArray jsonArray = LostOrderCache.getInstance().parseJsonArray(json);
 			if (jsonArray != null)
-				todayOrder = new StringBuilder().append(jsonArray.length()).toString();
+				todayOrder = String.valueOf(jsonArray.length());
 			else
 				todayOrder = "0";
 
-			orderNumText.setText(new StringBuilder().append(todayOrder).toString());
+			orderNumText.setText(todayOrder);
 			PrefsStore.getInstance().putString(getActivity(),"driverInfo", "todayOrder",todayOrder, Context.MODE_PRIVATE);
 			
 			break;
@@ -318,7 +318,7 @@ public class Driver_WorkBench extends BaseFragment {
 		ServiceController.getInstance().startDriverService(getActivity(),TimerService.class,"isRunningTimeService");
 
 
-		timeText.setText(new StringBuilder().append(AppUtils.getCurrentDate()).append(" ").append(AppUtils.getCurrentTime()).toString());
+		timeText.setText(AppUtils.getCurrentDate() + " " + AppUtils.getCurrentTime());
 		AppUtils.setButtonSelector(backButton, R.drawable.wd_backout_in, R.drawable.wd_backout_on);
 		AppUtils.setButtonSelector(chargeButton, R.drawable.wd_driver_chongzhi_in, R.drawable.wd_driver_chongzhi_on);
 
@@ -348,7 +348,7 @@ public class Driver_WorkBench extends BaseFragment {
 				DriverApi.getInstance().queryOrderFinished(getActivity(), this);
 
 				ServiceController.getInstance().startDriverService(getActivity(),UpLoadService.class,"isRunningUpLoadService");
-				yesterdayIncomeText.setText(new StringBuilder().append(yesTodayIncome).append("元").toString());
+				yesterdayIncomeText.setText(yesTodayIncome + "元");
 
 			} else if(action.equals("driverPay")){
 				
@@ -356,17 +356,17 @@ public class Driver_WorkBench extends BaseFragment {
 				// come from the cache.
 				DriverApi.getInstance().queryIncome(getActivity(), this);
 
-				orderNumText.setText(new StringBuilder().append(todayOrder).toString());
-				yesterdayIncomeText.setText(new StringBuilder().append(yesTodayIncome).append("元").toString());
+				orderNumText.setText(todayOrder);
+				yesterdayIncomeText.setText(yesTodayIncome + "元");
 
 			} else{
 
 				// For any other action nothing is requested except the unread count. Every figure
 				// comes from the cache and may be "".
-				orderNumText.setText(new StringBuilder().append(todayOrder).toString());
-				yesterdayIncomeText.setText(new StringBuilder().append(yesTodayIncome).append("元").toString());
+				orderNumText.setText(todayOrder);
+				yesterdayIncomeText.setText(yesTodayIncome + "元");
 				todayIncomeText.setText(todayIncome);
-				balanceText.setText(new StringBuilder().append(balance).append("元").toString());
+				balanceText.setText(balance + "元");
 			}
 		}else {
 			
@@ -403,7 +403,7 @@ public class Driver_WorkBench extends BaseFragment {
 
 			updateOnlineTime();
 
-			timeText.setText(new StringBuilder().append(AppUtils.getCurrentDate()).append(" ").append(AppUtils.getCurrentTime()).toString());
+			timeText.setText(AppUtils.getCurrentDate() + " " + AppUtils.getCurrentTime());
 
 		} else if (action.equals("com.peldetix.driver.nowPlace")) {
 

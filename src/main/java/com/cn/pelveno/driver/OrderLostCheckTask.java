@@ -19,10 +19,9 @@ class OrderLostCheckTask extends TimerTask {
     }
 
     public void run() {
-        Intent intent;
-        Log.i("driver", (new StringBuilder("=order_num==="))
-                .append(PrefsManager.getInstance().getString(application,
-						"orderinfo", "order_num", "").equals("")).toString());
+        Log.i("driver", "=order_num==="
+                + PrefsManager.getInstance().getString(application,
+						"orderinfo", "order_num", "").equals(""));
         if (PrefsManager.getInstance().getString(application,
                 "orderinfo", "order_num", "").equals("")) {
             Log.i("driver", "=\u8BA2\u5355\u4E22\u5931\u51C6\u5907\u53D1\u9001\u63D0\u9192===");
@@ -30,7 +29,7 @@ class OrderLostCheckTask extends TimerTask {
             // Driver_Confirmation opens.
             PrefsManager.getInstance().putBoolean(application, "orderinfo",
                     "isGetPushMessage", true);
-            intent = new Intent(application, Driver_Confirmation.class);
+            Intent intent = new Intent(application, Driver_Confirmation.class);
             // NEW_TASK is required because the start comes from the Application context rather
             // than an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

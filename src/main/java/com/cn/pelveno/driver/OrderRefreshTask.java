@@ -17,7 +17,6 @@ class OrderRefreshTask extends TimerTask {
 
     public void run() {
         order.elapsedSeconds = order.elapsedSeconds + 1;
-        android.os.Message message = new android.os.Message();
-        order.timeRecorder.sendMessage(message);
+        order.timeRecorder.sendMessage(new Message());
     }
 }

@@ -104,7 +104,6 @@ public class SupplementaryInfo_Activity extends BaseFragment{
         commitButton = (Button) view.findViewById(R.id.infoCommintButton);
         noteInput = (EditText) view.findViewById(R.id.notEditText);
 
-        commitButton = (Button) view.findViewById(R.id.infoCommintButton);
         AppUtils.setButtonSelector(commitButton, R.drawable.wd_infocommint_in,
                 R.drawable.wd_infocommint_on);
         // An empty string is used when no order is stored, and it is sent unchanged on submit.

@@ -16,8 +16,7 @@ class WelcomeTimerTask extends TimerTask {
 	 * splash screen.
 	 */
 	public void run() {
-		Intent intent;
-		intent = new Intent(welcomeActivity, Login_Activity.class);
+		Intent intent = new Intent(welcomeActivity, Login_Activity.class);
 		welcomeActivity.startActivity(intent);
 		welcomeActivity.finish();
 	}
