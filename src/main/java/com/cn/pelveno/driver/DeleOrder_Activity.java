@@ -81,10 +81,10 @@ public class DeleOrder_Activity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		
-		AudioManager aManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Sound and vibration start only when the alarm stream volume is above zero. Otherwise the
 		// screen stays silent.
-		if (aManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+		if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 			player.setAudioStreamType(AudioManager.STREAM_ALARM);
 			player.setLooping(true);
 			try {

@@ -85,10 +85,10 @@ public class Driver_Confirmation extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		AudioManager aManager1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Sound and vibration start only when the alarm stream volume is above zero. The countdown
 		// runs either way.
-		if (aManager1.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+		if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 			player.setAudioStreamType(AudioManager.STREAM_ALARM);
 			player.setLooping(true);
 			try {
@@ -147,12 +147,10 @@ public class Driver_Confirmation extends BaseActivity {
 		// order can be transferred. The timer is null after that, so it happens once.
 		if (countdown <= 0 && timer != null) {
 			timeText.setText("00:00");
-			if (timer != null) {
-				timer.cancel();
-				timer = null;
-				tickTask.cancel();
-				tickTask = null;
-			}
+			timer.cancel();
+			timer = null;
+			tickTask.cancel();
+			tickTask = null;
 			PrefsManager.getInstance().putBoolean(this, "orderinfo",
 					"isGetPushMessage", false);
 			UiHelper.getInstance().showLoadingDialog(this, "正在转移订单...");
