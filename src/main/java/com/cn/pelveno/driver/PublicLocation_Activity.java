@@ -63,7 +63,7 @@ public class PublicLocation_Activity extends BaseActivity implements
 	private SearchAdapter resultAdapter;
 	ArrayList<String> poiNames = new ArrayList<String>();
 	private ArrayList poiAddresses = new ArrayList();
-	private int mapWidth, mapHeight, centerX, centerY;
+	private int iconWidth, iconHeight, centerX, centerY;
 	EditText searchEdit;
 	Projection projection;
 	AnimationDrawable markerAnimation;
@@ -79,11 +79,11 @@ public class PublicLocation_Activity extends BaseActivity implements
 	public void execute() {
 		if (centerX == 0 && centerY == 0) {
 			projection = baiduMap.getProjection();
-			// Despite their names, mapWidth and mapHeight hold the center icon's size, not the
-			// map's. The same values are passed to getOffsetLatLng.
-			mapWidth = centerIcon.getWidth();
-			mapHeight = centerIcon.getHeight();
-			centerX = centerIcon.getLeft() + mapWidth / 2;
+			// iconWidth and iconHeight hold the center icon's size, not the map's. The same values
+			// are passed to getOffsetLatLng.
+			iconWidth = centerIcon.getWidth();
+			iconHeight = centerIcon.getHeight();
+			centerX = centerIcon.getLeft() + iconWidth / 2;
 			// The icon's bottom edge, not its middle, is used as the vertical center point.
 			centerY = centerIcon.getBottom();
 			centerPoint = new Point(centerX, centerY);
@@ -96,7 +96,7 @@ public class PublicLocation_Activity extends BaseActivity implements
 		// The projection and sizes passed on come from execute(). A fix that arrives before
 		// execute() has run uses whatever values they still hold.
 		currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-		MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(AppUtils.getOffsetLatLng(currentLatLng, projection, mapWidth, mapHeight));
+		MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(AppUtils.getOffsetLatLng(currentLatLng, projection, iconWidth, iconHeight));
 		baiduMap.animateMapStatus(update);
 		// Each fix recenters the map and reverse-geocodes it, so the result list shows places near
 		// the new position.
@@ -192,14 +192,14 @@ public class PublicLocation_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult location) {
-		if (location == null || location.error != SearchResult.ERRORNO.NO_ERROR) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，位置获取异常,请检查您输入的地址", Toast.LENGTH_LONG).show();
 		} else {
 			// A forward-geocode hit recenters the map, then reverse-geocodes the same point to
 			// refresh the nearby list.
-			currentLatLng = location.getLocation();
-			MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(AppUtils.getOffsetLatLng(currentLatLng, projection, mapWidth, mapHeight));
+			currentLatLng = result.getLocation();
+			MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(AppUtils.getOffsetLatLng(currentLatLng, projection, iconWidth, iconHeight));
 			baiduMap.animateMapStatus(update);
 			geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(currentLatLng));
 		}
@@ -210,16 +210,16 @@ public class PublicLocation_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onGetPoiResult(PoiResult locations) {   //模糊查询
+	public void onGetPoiResult(PoiResult result) {   //模糊查询
 		// poiNames and poiAddresses are parallel lists: index i in one belongs with index i in the
 		// other. They are always cleared and filled together.
 		poiNames.clear();
 		poiAddresses.clear();
-		if (locations == null|| locations.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		if (result == null|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
 		} else {
-			if (locations.getAllPoi() != null) {
-				for (PoiInfo info : locations.getAllPoi()) {
+			if (result.getAllPoi() != null) {
+				for (PoiInfo info : result.getAllPoi()) {
 					poiNames.add(info.name);
 					poiAddresses.add(info.address);
 				}
