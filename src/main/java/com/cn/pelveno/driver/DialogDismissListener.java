@@ -3,7 +3,7 @@ package com.cn.pelveno.driver;
 import android.view.View;
 
 /**
- * Dismisses whichever dialog loadingDialog holds at the moment the close button is clicked.
+ * Dismisses whichever dialog noticeDialog holds at the moment the close button is clicked.
  */
 class DialogDismissListener implements View.OnClickListener {
     final NoticeItemClickListener owner;
@@ -13,7 +13,7 @@ class DialogDismissListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        owner.activity.loadingDialog.dismiss();
+        owner.activity.noticeDialog.dismiss();
     }
 
 }

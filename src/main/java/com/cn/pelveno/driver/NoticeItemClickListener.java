@@ -22,13 +22,13 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
         // Any exception, such as a missing "url" key or a bad position, is swallowed, and no
         // dialog is shown.
         try {
-            if (activity.loadingDialog != null) {
-                activity.loadingDialog = null;
+            if (activity.noticeDialog != null) {
+                activity.noticeDialog = null;
             }
 
-            activity.loadingDialog = new NoticeDialog(activity.getActivity(), R.style.dialog, ((JSONObject) activity.noticeList.get(position)).getString("url"));
-            activity.loadingDialog.show();
-            activity.loadingDialog.setCloseListener(new DialogDismissListener(this));
+            activity.noticeDialog = new NoticeDialog(activity.getActivity(), R.style.dialog, ((JSONObject) activity.noticeList.get(position)).getString("url"));
+            activity.noticeDialog.show();
+            activity.noticeDialog.setCloseListener(new DialogDismissListener(this));
             return;
         } catch (Exception exception) {
             return;

@@ -34,7 +34,7 @@ import org.json.JSONException;
 public class Notice_Activtiy extends BaseFragment{
 
 	private ListView listView;
-	NoticeDialog loadingDialog;
+	NoticeDialog noticeDialog;
 	private NoticeListAdapter adapter;
 	private int pageIndex = 0;
 	private TextView moreText;
