@@ -34,14 +34,14 @@ public class Driver_Order extends BaseFragment {
 	private View findOrder;
 	private TextView driverNameEdittext;
 	private TextView driverNumEdittext;
-	private TextView driverCarCodeEdittext;
+	private TextView startPlaceText;
 	private TextView driverCallTime;
 
-	private LocationHelper orderManager;
+	private LocationHelper locationHelper;
 	private boolean isContains = false;
 	private String latitude;
 	private String longitude;
-	private String addressDtailEdit;
+	private String startPlace;
 	private String phone;
 	private EditText readEdittext;
 	private String errorMessage;
@@ -75,7 +75,7 @@ public class Driver_Order extends BaseFragment {
 					.findViewById(R.id.yuyueText);
 			driverNumEdittext = (TextView) findOrder
 					.findViewById(R.id.yuyuetimeText);
-			driverCarCodeEdittext = (TextView) findOrder
+			startPlaceText = (TextView) findOrder
 					.findViewById(R.id.yuyueAdressText);
 			driverCallTime = (TextView) findOrder
 					.findViewById(R.id.timeText);
@@ -134,10 +134,10 @@ public class Driver_Order extends BaseFragment {
 			UiHelper.getInstance().showLoadingDialog(getActivity(), "订单正在生成，请稍后");
 			// time_flag makes startLocating run once; later clicks only restart the helper.
 			if(!time_flag){
-				orderManager.startLocating(getActivity(), null, 1000, this);
+				locationHelper.startLocating(getActivity(), null, 1000, this);
 				time_flag = true;
 			}
-			orderManager.start();
+			locationHelper.start();
 			break;
 
 		case R.id.goneOrderButton:
@@ -158,7 +158,7 @@ public class Driver_Order extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater
 				.inflate(R.layout.activity_order, container, false);
-		orderManager = new LocationHelper();
+		locationHelper = new LocationHelper();
 		createOrderImage = (ImageView) rootView
 				.findViewById(R.id.createOrderImage);
 		findOrderImage = (ImageView) rootView.findViewById(R.id.findOrderImage);
@@ -198,13 +198,13 @@ public class Driver_Order extends BaseFragment {
 					if(isSave){
 						driverNameEdittext.setVisibility(View.VISIBLE);
 						driverNumEdittext.setVisibility(View.VISIBLE);
-						driverCarCodeEdittext.setVisibility(View.VISIBLE);
+						startPlaceText.setVisibility(View.VISIBLE);
 						driverCallTime.setVisibility(View.VISIBLE);
 						driverCallTime.setText(PrefsStore.getInstance().getString(getActivity(), "orderinfo", "call_time", "", 0));
 						String place = PrefsStore.getInstance().getString(getActivity(),"orderinfo", "start_place", "", 0);
 						// Drops everything up to and including the first 省, so "A省B市" shows "B市".
 						// Without 省, indexOf gives -1 and the whole string is kept.
-						driverCarCodeEdittext.setText(place.substring(place.indexOf("省")+1));
+						startPlaceText.setText(place.substring(place.indexOf("省")+1));
 						isContains = true;
 					}
 				}
@@ -267,7 +267,7 @@ public class Driver_Order extends BaseFragment {
 		// Checked before the increment: after ten fixes without an address, the eleventh callback
 		// stops locating and resets the counter.
 		if (request_time == 10) {
-			orderManager.stop();
+			locationHelper.stop();
 			request_time = 0;
 			UiHelper.getInstance().dismissDialog();
 			Toast.makeText(getActivity(), "获取当前位置异常请稍后再试!", Toast.LENGTH_SHORT).show();
@@ -280,7 +280,7 @@ public class Driver_Order extends BaseFragment {
 					getActivity(), "orderinfo", "cityName",
 					bdLocation.getCity(), 0);
 			// Parts are joined without separators, province first.
-			addressDtailEdit = sBuffer.append(
+			startPlace = sBuffer.append(
 					bdLocation.getProvince())
 					.append(bdLocation
 							.getCity())
@@ -294,9 +294,9 @@ public class Driver_Order extends BaseFragment {
 
 			DriverApi.getInstance().createOrderByDriver(
 					getActivity(),
-					bdLocation.getCity(), phone, addressDtailEdit,
+					bdLocation.getCity(), phone, startPlace,
 					longitude, latitude, this);
-			orderManager.stop();
+			locationHelper.stop();
 			return;
 		}
 		request_time++;
@@ -305,7 +305,7 @@ public class Driver_Order extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		// The location helper is released before the fragment's own teardown.
-		orderManager.release();
+		locationHelper.release();
 		super.onDestroy();
 	}
 
