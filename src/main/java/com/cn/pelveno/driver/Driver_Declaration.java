@@ -84,12 +84,12 @@ public class Driver_Declaration extends BaseFragment {
 				// voucher 10 and balance 30 leave -10, so 10 is owed; a balance of 45 leaves 0.
 				if (vipCouponValue < total) { // 代金卷小于总费用时
 					int coupon = total - vipCouponValue;
-					int Narrow = Integer.parseInt(balance.trim())
+					int remaining = Integer.parseInt(balance.trim())
 							- coupon;
-					if (Narrow >= 0) { // 余额充足
+					if (remaining >= 0) { // 余额充足
 						payable = 0;
 					} else { // 余额不足补交
-						payable = Math.abs(Narrow);
+						payable = Math.abs(remaining);
 					}
 				} else { // 代金卷不小于总费用,那么全部冲抵
 					payable = 0;

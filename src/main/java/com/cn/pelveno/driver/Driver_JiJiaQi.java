@@ -56,7 +56,7 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 	private PowerManager.WakeLock wakeLock = null;
     private TextView remTextView;//总里程文本
     private TextView j_remTextView;//横屏总里程的文本
-    private TextView testTextView;//非横屏的等待时间的文本
+    private TextView waitTimeText;//非横屏的等待时间的文本
     private TextView j_iichenTextView;
     private TextView iichentext;
     private String distance;
@@ -117,10 +117,10 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
         j_nowDriveText=(TextView)view.findViewById(R.id.j_nowDriveText);
         nowMoneyText=(TextView)view.findViewById(R.id.nowMoneyText);
         j_nowMoneyText=(TextView)view.findViewById(R.id.j_nowMoneyText);
-		testTextView=(TextView)view.findViewById(R.id.testTextView);
+		waitTimeText=(TextView)view.findViewById(R.id.testTextView);
 		hudButton=(Button)view.findViewById(R.id.HUDbutton);
 		navButton=(Button)view.findViewById(R.id.navButton);
-		testTextView.setText("已等待:"+"00:00");
+		waitTimeText.setText("已等待:"+"00:00");
 		waitButton.setOnClickListener(this);
 		overButton.setOnClickListener(this);
 		hudButton.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 			isWaiting = false;
 			waitButton.setBackgroundResource(R.drawable.wait_button_bg);
 		}else if(action.equals("com.peldetix.driver.time")){
-			testTextView.setText("等待时间:"+UiHelper.getInstance().formatDuration(intent.getExtras().getInt("time")));
+			waitTimeText.setText("等待时间:"+UiHelper.getInstance().formatDuration(intent.getExtras().getInt("time")));
 		}else if(action.equals("com.peldetix.driver.mileage")){
 			// The formatter is created once on first use. "0.0" keeps one decimal, so 12.34 km
 			// shows as "12.3".
@@ -267,7 +267,7 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 		isShowHUD=true;
 	    remTextView.setVisibility(View.GONE);
 		moneyText.setVisibility(View.GONE);
-		testTextView.setVisibility(View.GONE);
+		waitTimeText.setVisibility(View.GONE);
 		j_remTextView.setVisibility(View.VISIBLE);
 		j_moneyText.setVisibility(View.VISIBLE);
 		//非横屏隐藏，横屏显示
@@ -293,7 +293,7 @@ public class Driver_JiJiaQi extends BaseCrossScreenFragment
 		isShowHUD=false;
 		remTextView.setVisibility(View.VISIBLE);
 		moneyText.setVisibility(View.VISIBLE);
-		testTextView.setVisibility(View.VISIBLE);
+		waitTimeText.setVisibility(View.VISIBLE);
 		j_remTextView.setVisibility(View.GONE);
 		j_moneyText.setVisibility(View.GONE);
 		j_iichenTextView.setVisibility(View.GONE);

@@ -142,17 +142,17 @@ public class Driver_Map extends BaseFragment {
 			// Nothing is drawn once the fragment is detached from its activity.
 			if (null != jsonArray && isAdded()) {
 				for(int x=0;x<jsonArray.length();x++){
-					JSONObject jsonObective = jsonArray.getJSONObject(x);
-					latLng = new LatLng(Double.valueOf(jsonObective.getString("new_latitude")), Double.valueOf(jsonObective.getString("new_lonitude")));
+					JSONObject driverJson = jsonArray.getJSONObject(x);
+					latLng = new LatLng(Double.valueOf(driverJson.getString("new_latitude")), Double.valueOf(driverJson.getString("new_lonitude")));
 					// The first character of the name plus 师傅; a name starting with A shows "A师傅",
 					// an empty name only "师傅".
-					String driverName = jsonObective.getString("driver_name");
+					String driverName = driverJson.getString("driver_name");
 					String surname = driverName.isEmpty() ? "" : driverName.substring(0,1);
 					// Only "1" gets the driverIconView style; any other value gets the undriver
 					// icon.
-					if(jsonObective.getString("dstatus_one").equals("1")){
+					if(driverJson.getString("dstatus_one").equals("1")){
 						driverNametext.setText(surname+"师傅");
-						jodnumtext.setText(jsonObective.getString("driver_account"));
+						jodnumtext.setText(driverJson.getString("driver_account"));
 						// The snapshot is taken after the text is set, so each marker carries its
 						// own entry's name and account.
 						BitmapDescriptor drawable = BitmapDescriptorFactory.fromBitmap(AppUtils.createViewBitmap(driverIconView));
@@ -162,7 +162,7 @@ public class Driver_Map extends BaseFragment {
 						drawable.recycle();
 					}else{
 						unDrivertext.setText(surname+"师傅");
-						unJodnumtext.setText(jsonObective.getString("driver_account"));
+						unJodnumtext.setText(driverJson.getString("driver_account"));
 						BitmapDescriptor drawable = BitmapDescriptorFactory.fromBitmap(AppUtils.createViewBitmap(undriverIconView));
 						OverlayOptions overlayOptions = new MarkerOptions()
 						.position(latLng).icon(drawable);

@@ -158,9 +158,9 @@ public class Driver_More extends BaseFragment implements b_2, l {
 	}
 
 	@Override
-	public void hideItem(int requestCode, ConfirmDialog dailog) {
-		super.hideItem(requestCode, dailog);
-		dailog.dismiss();
+	public void hideItem(int requestCode, ConfirmDialog dialog) {
+		super.hideItem(requestCode, dialog);
+		dialog.dismiss();
 	}
 
 	@Override

@@ -134,8 +134,8 @@ public class FragmentBase_Activity extends BaseActivity {
 			new Timer().schedule(new ActivityFinishTask(this), 2000);
 		} else if (action.equals("getOrder")) {
 
-			Driver_GetOrder getOredr = new Driver_GetOrder();
-			Navigator.getInstance().replaceFragment(this, getOredr,R.id.mainlayout);
+			Driver_GetOrder getOrderFragment = new Driver_GetOrder();
+			Navigator.getInstance().replaceFragment(this, getOrderFragment,R.id.mainlayout);
 			
 		} else {
 

@@ -9,14 +9,14 @@ import java.util.TimerTask;
  * Timer thread.
  */
 class OrderRefreshTask extends TimerTask {
-    final Driver_GetOrder order;
+    final Driver_GetOrder fragment;
 
-    OrderRefreshTask(Driver_GetOrder order) {
-        this.order = order;
+    OrderRefreshTask(Driver_GetOrder fragment) {
+        this.fragment = fragment;
     }
 
     public void run() {
-        order.elapsedSeconds = order.elapsedSeconds + 1;
-        order.timeRecorder.sendMessage(new Message());
+        fragment.elapsedSeconds = fragment.elapsedSeconds + 1;
+        fragment.timeRecorder.sendMessage(new Message());
     }
 }

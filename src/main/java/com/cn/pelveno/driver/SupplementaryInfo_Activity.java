@@ -57,8 +57,8 @@ public class SupplementaryInfo_Activity extends BaseFragment{
                 // Order state is cleared only after the server accepts the info, so a failed
                 // submit leaves it in place for a retry.
                 PrefsStore.getInstance().clearPreferences(getActivity(), "orderinfo",Context.MODE_PRIVATE);
-                Driver_MainPageFragment jiJiaQi = new Driver_MainPageFragment();
-                Navigator.getInstance().replaceFragment(getActivity(), jiJiaQi, R.id.mainlayout);
+                Driver_MainPageFragment mainFragment = new Driver_MainPageFragment();
+                Navigator.getInstance().replaceFragment(getActivity(), mainFragment, R.id.mainlayout);
             }
         }
     }
