@@ -121,11 +121,11 @@ public class HosOrder_activity extends BaseFragment {
     }
 
     @Override
-    public void onStatusUpdate(int urlId, String params) {
-        super.onStatusUpdate(urlId, params);
+    public void onStatusUpdate(int urlId, String result) {
+        super.onStatusUpdate(urlId, result);
         switch (urlId) {
             case 1002003:
-                todayJson = LostOrderCache.getInstance().parseJsonArray(params);
+                todayJson = LostOrderCache.getInstance().parseJsonArray(result);
                 if (todayJson != null) {
                     for (int i = 0; i < todayJson.length(); i++) {
                         todayOrders.add(LostOrderCache.getInstance().getJsonObject(todayJson, i));
@@ -137,7 +137,7 @@ public class HosOrder_activity extends BaseFragment {
                 loading = false;
                 if (footProgress != null)
                     footProgress.clearAnimation();
-                monthJson = LostOrderCache.getInstance().parseJsonArray(params);
+                monthJson = LostOrderCache.getInstance().parseJsonArray(result);
                 if (monthJson == null) {
                     if (monthOrders.size() == 0)
                         Toast.makeText(getActivity(), "数据异常，请重启APP", Toast.LENGTH_SHORT).show();
@@ -172,8 +172,8 @@ public class HosOrder_activity extends BaseFragment {
     }
 
     @Override
-    public void onStatusReset(int urlId, String params) {
-        super.onStatusReset(urlId, params);
+    public void onStatusReset(int urlId, String error) {
+        super.onStatusReset(urlId, error);
         // A failed load-more frees the footer, and the next tap asks for the same page again.
         if (urlId == 4001002 && loading) {
             loading = false;

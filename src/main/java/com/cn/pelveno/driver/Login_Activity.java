@@ -146,16 +146,16 @@ public class Login_Activity extends BaseActivity implements b_2, l {
     }
 
     @Override
-    public void onStatusUpdate(int urlId, String params) {
-        super.onStatusUpdate(urlId, params);
+    public void onStatusUpdate(int urlId, String result) {
+        super.onStatusUpdate(urlId, result);
         UiHelper.getInstance().dismissDialog();
         switch (urlId) {
             case 1001001:
-                if (rememberPassword && !params.equals("0")) {
+                if (rememberPassword && !result.equals("0")) {
                     PrefsStore.getInstance().putString(Login_Activity.this, "LOGININFO", "use", AppUtils.encodeUserName(userName), 0);
                     PrefsStore.getInstance().putString(Login_Activity.this, "LOGININFO", "pass", password, 0);
                 }
-                loginType = UiHelper.getInstance().handleLoginResult(Login_Activity.this, params);
+                loginType = UiHelper.getInstance().handleLoginResult(Login_Activity.this, result);
                 if (loginType.equals("login")) {
                     UiHelper.getInstance().showLoadingDialog(Login_Activity.this, "正在上传上班时间....");
                     DriverApi.getInstance().addWorkDate(PrefsStore.getInstance().getString
@@ -170,9 +170,9 @@ public class Login_Activity extends BaseActivity implements b_2, l {
                 Navigator.getInstance().switchActivity(this, FragmentBase_Activity.class, "login");
                 break;
             case 1001003:
-                if (params != null && !params.equals("-1")) {
+                if (result != null && !result.equals("-1")) {
                     try {
-                        JSONObject driverJson = new JSONObject(params);
+                        JSONObject driverJson = new JSONObject(result);
                         PrefsStore.getInstance().putString(Login_Activity.this, "driverInfo",
                                 "driverName", driverJson.getString("driver_name"), 0);
                         PrefsStore.getInstance().putString(Login_Activity.this, "driverInfo",
@@ -188,8 +188,8 @@ public class Login_Activity extends BaseActivity implements b_2, l {
     }
 
     @Override
-    public void onStatusReset(int urlId, String params) {
-        super.onStatusReset(urlId, params);
+    public void onStatusReset(int urlId, String error) {
+        super.onStatusReset(urlId, error);
         UiHelper.getInstance().dismissDialog();
         Toast.makeText(Login_Activity.this, "网络异常，请求失败。请检查您的网络设置后重试!", Toast.LENGTH_SHORT).show();
         if (urlId == 1001004) {

@@ -61,8 +61,8 @@ public class MyApplication extends Application implements ReceiverCallback, Stat
     }
 
     @Override
-    public void onBroadcast(Context context, Intent intent, String param) {
-        if (param.equals(Intent.ACTION_TIME_TICK)) {
+    public void onBroadcast(Context context, Intent intent, String action) {
+        if (action.equals(Intent.ACTION_TIME_TICK)) {
             timeServiceRunning = false;
             upLoadServiceRunning = false;
             if (activityManager == null) {
@@ -91,7 +91,7 @@ public class MyApplication extends Application implements ReceiverCallback, Stat
                 }
                 Log.i("driver", "=isRunningTimeService==>" + timeServiceRunning + "=isRunningUpLoadService==>" + upLoadServiceRunning);
             }
-        } else if (param.equals("com.peldetix.driver.exit")) {
+        } else if (action.equals("com.peldetix.driver.exit")) {
             Log.i("driver", "===stopBroad====");
             receiverRegistered = false;
             BroadcastManager.getInstance().unregisterTickReceiver(appContext);
@@ -101,16 +101,16 @@ public class MyApplication extends Application implements ReceiverCallback, Stat
     }
 
     @Override
-    public void onStatusUpdate(int urlId, String params) {
+    public void onStatusUpdate(int urlId, String result) {
         switch (urlId) {
             case 1002007:
-                if (params != null && !params.equals("")) {
+                if (result != null && !result.equals("")) {
                     // strip the surrounding quote characters
-                    String re = params.substring(1, params.length() - 1);
-                    if (re.equals("2")) {
+                    String status = result.substring(1, result.length() - 1);
+                    if (status.equals("2")) {
                         Timer timer = new Timer();
-                        OrderLostCheckTask oltt = new OrderLostCheckTask(MyApplication.this);
-                        timer.schedule(oltt, 5 * 1000);
+                        OrderLostCheckTask task = new OrderLostCheckTask(MyApplication.this);
+                        timer.schedule(task, 5 * 1000);
                     }
                 }
                 break;
@@ -120,7 +120,7 @@ public class MyApplication extends Application implements ReceiverCallback, Stat
     }
 
     @Override
-    public void onStatusReset(int urlId, String params) {
+    public void onStatusReset(int urlId, String error) {
 
     }
 }
