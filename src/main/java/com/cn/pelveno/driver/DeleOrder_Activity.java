@@ -115,7 +115,7 @@ public class DeleOrder_Activity extends Activity implements View.OnClickListener
 				"ISHASDATA", false)) {
 			orderStore.clearOrders();
 		}
-		PrefsStore.getInstance().clearPreferences(this, "orderinfo", 0);
+		PrefsStore.getInstance().clearPreferences(this, "orderinfo", Context.MODE_PRIVATE);
 		Navigator.getInstance().switchActivity(this, FragmentBase_Activity.class,
 				"LOGIN");
 	}

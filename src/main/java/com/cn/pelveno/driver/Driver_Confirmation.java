@@ -203,7 +203,7 @@ public class Driver_Confirmation extends BaseActivity {
 		// AppUtils.getCurrentDateTime() is kept in LostOrderCache before the app returns to the main
 		// screen.
 		case 100010001:
-			PrefsStore.getInstance().clearPreferences(this, "orderinfo", 0);
+			PrefsStore.getInstance().clearPreferences(this, "orderinfo", Context.MODE_PRIVATE);
 			LostOrderCache.getInstance().saveLostOrder(AppUtils.getCurrentDateTime(),
 					this);
 			Navigator.getInstance().switchActivity(this, FragmentBase_Activity.class,

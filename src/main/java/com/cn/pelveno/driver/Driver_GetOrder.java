@@ -1,5 +1,6 @@
 package com.cn.pelveno.driver;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -154,10 +155,10 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 			// because Double.valueOf throws on the empty default.
 			orderLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance()
 					.getString(getActivity(), "orderinfo",
-							"order_latitude", "", 0)),
+							"order_latitude", "", Context.MODE_PRIVATE)),
 							Double.valueOf( PrefsStore.getInstance()
 									.getString(getActivity(), "orderinfo",
-											"order_lonitude", "", 0)));
+											"order_lonitude", "", Context.MODE_PRIVATE)));
 			MapStatusUpdate orderMapStatus = MapStatusUpdateFactory
 					.newLatLng(orderLatLng);
 			baiduMap.animateMapStatus(orderMapStatus);
@@ -324,7 +325,7 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 				// 清空订单数据并返回主页
 				orderDatabase.clearOrders();
 				PrefsStore.getInstance().clearPreferences(getActivity(),
-						"orderinfo", 0);
+						"orderinfo", Context.MODE_PRIVATE);
 				Driver_MainPageFragment mainFragment = new Driver_MainPageFragment();
 				Navigator.getInstance().replaceFragment(getActivity(),
 						mainFragment, R.id.mainlayout);
@@ -388,9 +389,9 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 					location.getCity());
 			PlanNode endNode = PlanNode.withLocation(new LatLng(Double
 					.valueOf(PrefsStore.getInstance().getString(getActivity(), "orderinfo",
-							"order_latitude", "", 0)), Double
+							"order_latitude", "", Context.MODE_PRIVATE)), Double
 							.valueOf(PrefsStore.getInstance().getString(getActivity(), "orderinfo",
-									"order_lonitude", "", 0))));
+									"order_lonitude", "", Context.MODE_PRIVATE))));
 			PlanNode fromNode = PlanNode.withLocation(new LatLng(location
 					.getLatitude(), location.getLongitude()));
 

@@ -1,5 +1,6 @@
 package com.cn.pelveno.driver;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class Driver_GoneOrder extends BaseFragment {
 						"order", "orderinfo");
 				storeDatabase.clearOrders();
 				PrefsStore.getInstance().clearPreferences(getActivity(),
-						"orderinfo", 0);
+						"orderinfo", Context.MODE_PRIVATE);
 				Driver_MainPageFragment mainFragment = new Driver_MainPageFragment();
 				Navigator.getInstance().replaceFragment(getActivity(),
 						mainFragment, R.id.mainlayout);

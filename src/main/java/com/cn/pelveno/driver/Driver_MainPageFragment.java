@@ -105,7 +105,7 @@ public class Driver_MainPageFragment extends BaseFragment {
                 // its number of keys. The empty default or bad JSON throws, which leaves the
                 // previous count unchanged.
                 JSONObject jsonObject = new JSONObject(PrefsStore.getInstance().getString(getActivity(),
-                        "LOSTORDER", "time","", 0));
+                        "LOSTORDER", "time","", Context.MODE_PRIVATE));
                 lostOrderCount = jsonObject.length();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -113,7 +113,7 @@ public class Driver_MainPageFragment extends BaseFragment {
             // isLook defaults to true, so the badge stays hidden until the flag is stored as
             // false.
             boolean isLook = PrefsStore.getInstance().getBoolean(getActivity(), "LOSTORDER",
-                    "isLook", true, 0);
+                    "isLook", true, Context.MODE_PRIVATE);
             if (isLook) {
                 lostOrderLayout.setVisibility(View.GONE);
             } else {
@@ -213,7 +213,7 @@ public class Driver_MainPageFragment extends BaseFragment {
 			case R.id.funorderLayoutButton:
 				showOrderPage();
 				boolean isLook = PrefsStore.getInstance().getBoolean(getActivity(), "LOSTORDER",
-						"isLook", true, 0);
+						"isLook", true, Context.MODE_PRIVATE);
 				// While lost orders are unseen, the orders tab opens the lost-order page and
 				// highlights the orders tab.
 				if (!isLook) {

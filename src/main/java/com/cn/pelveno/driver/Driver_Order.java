@@ -1,5 +1,6 @@
 package com.cn.pelveno.driver;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,8 +201,8 @@ public class Driver_Order extends BaseFragment {
 						driverNumEdittext.setVisibility(View.VISIBLE);
 						startPlaceText.setVisibility(View.VISIBLE);
 						driverCallTime.setVisibility(View.VISIBLE);
-						driverCallTime.setText(PrefsStore.getInstance().getString(getActivity(), "orderinfo", "call_time", "", 0));
-						String place = PrefsStore.getInstance().getString(getActivity(),"orderinfo", "start_place", "", 0);
+						driverCallTime.setText(PrefsStore.getInstance().getString(getActivity(), "orderinfo", "call_time", "", Context.MODE_PRIVATE));
+						String place = PrefsStore.getInstance().getString(getActivity(),"orderinfo", "start_place", "", Context.MODE_PRIVATE);
 						// Drops everything up to and including the first 省, so "A省B市" shows "B市".
 						// Without 省, indexOf gives -1 and the whole string is kept.
 						startPlaceText.setText(place.substring(place.indexOf("省")+1));
@@ -278,7 +279,7 @@ public class Driver_Order extends BaseFragment {
 			StringBuffer sBuffer = new StringBuffer();
 			PrefsStore.getInstance().putString(
 					getActivity(), "orderinfo", "cityName",
-					bdLocation.getCity(), 0);
+					bdLocation.getCity(), Context.MODE_PRIVATE);
 			// Parts are joined without separators, province first.
 			startPlace = sBuffer.append(
 					bdLocation.getProvince())

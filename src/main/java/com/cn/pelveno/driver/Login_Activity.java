@@ -1,5 +1,6 @@
 package com.cn.pelveno.driver;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -51,9 +52,9 @@ public class Login_Activity extends BaseActivity implements b_2, l {
         super.onCreate(savedInstanceState);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_login);
-        rememberPassword = PrefsStore.getInstance().getBoolean(this, "LOGIN", "isChecked", true, 0);
-        userName = PrefsStore.getInstance().getString(this, "LOGININFO", "use", "", 0);
-        password = PrefsStore.getInstance().getString(this, "LOGININFO", "pass", "", 0);
+        rememberPassword = PrefsStore.getInstance().getBoolean(this, "LOGIN", "isChecked", true, Context.MODE_PRIVATE);
+        userName = PrefsStore.getInstance().getString(this, "LOGININFO", "use", "", Context.MODE_PRIVATE);
+        password = PrefsStore.getInstance().getString(this, "LOGININFO", "pass", "", Context.MODE_PRIVATE);
         c_2.a((b_2) this);
         c_2.a((l) this);
         c_2.b(false);
@@ -94,7 +95,7 @@ public class Login_Activity extends BaseActivity implements b_2, l {
             break;
 
             case R.id.loginButton:
-                PrefsStore.getInstance().putBoolean(Login_Activity.this, "LOGIN", "isChecked", rememberPassword, 0);
+                PrefsStore.getInstance().putBoolean(Login_Activity.this, "LOGIN", "isChecked", rememberPassword, Context.MODE_PRIVATE);
                 if (!networkReady) {
                     Toast.makeText(this, "对不起您的网络或GPS未打开，请打开之后再登陆!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -152,14 +153,14 @@ public class Login_Activity extends BaseActivity implements b_2, l {
         switch (urlId) {
             case 1001001:
                 if (rememberPassword && !result.equals("0")) {
-                    PrefsStore.getInstance().putString(Login_Activity.this, "LOGININFO", "use", AppUtils.encodeUserName(userName), 0);
-                    PrefsStore.getInstance().putString(Login_Activity.this, "LOGININFO", "pass", password, 0);
+                    PrefsStore.getInstance().putString(Login_Activity.this, "LOGININFO", "use", AppUtils.encodeUserName(userName), Context.MODE_PRIVATE);
+                    PrefsStore.getInstance().putString(Login_Activity.this, "LOGININFO", "pass", password, Context.MODE_PRIVATE);
                 }
                 loginType = UiHelper.getInstance().handleLoginResult(Login_Activity.this, result);
                 if (loginType.equals("login")) {
                     UiHelper.getInstance().showLoadingDialog(Login_Activity.this, "正在上传上班时间....");
                     DriverApi.getInstance().addWorkDate(PrefsStore.getInstance().getString
-                            (Login_Activity.this, "driverInfo", "driverID", "", 0), this);
+                            (Login_Activity.this, "driverInfo", "driverID", "", Context.MODE_PRIVATE), this);
                 } else if (loginType.equals("recharge")) {
                     UiHelper.getInstance().showCallbackDialog(Login_Activity.this, R.style.basedialog,
                             "信息费余额不足200,是否立即前去充值", 1001003, true, this);
@@ -174,9 +175,9 @@ public class Login_Activity extends BaseActivity implements b_2, l {
                     try {
                         JSONObject driverJson = new JSONObject(result);
                         PrefsStore.getInstance().putString(Login_Activity.this, "driverInfo",
-                                "driverName", driverJson.getString("driver_name"), 0);
+                                "driverName", driverJson.getString("driver_name"), Context.MODE_PRIVATE);
                         PrefsStore.getInstance().putString(Login_Activity.this, "driverInfo",
-                                "driverID", driverJson.getString("driverid"), 0);
+                                "driverID", driverJson.getString("driverid"), Context.MODE_PRIVATE);
                         PrefsManager.getInstance().putString(this, "driverInfo", "driverJob", userNameEdit.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -193,7 +194,7 @@ public class Login_Activity extends BaseActivity implements b_2, l {
         UiHelper.getInstance().dismissDialog();
         Toast.makeText(Login_Activity.this, "网络异常，请求失败。请检查您的网络设置后重试!", Toast.LENGTH_SHORT).show();
         if (urlId == 1001004) {
-            PrefsStore.getInstance().clearPreferences(Login_Activity.this, "driverInfo", 0);
+            PrefsStore.getInstance().clearPreferences(Login_Activity.this, "driverInfo", Context.MODE_PRIVATE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cn.pelveno.driver;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class LostOrder_activity extends Fragment {
 
     @Override
     public void onDestroy() {
-        PrefsStore.getInstance().clearPreferences(getActivity(), "LOSTORDER", 0);
+        PrefsStore.getInstance().clearPreferences(getActivity(), "LOSTORDER", Context.MODE_PRIVATE);
         super.onDestroy();
     }
 }
