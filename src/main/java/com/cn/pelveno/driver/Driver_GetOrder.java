@@ -482,7 +482,7 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 			break;
 		case R.id.callthePhoneButton:
 			// 打电话
-			startActivity(new Intent("android.intent.action.CALL",
+			startActivity(new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:"
 							+ PrefsManager.getInstance().getString(
 									getActivity(), "orderinfo",
@@ -668,7 +668,7 @@ public class Driver_GetOrder extends BaseFragment implements OnGetRoutePlanResul
 		// "getOrder" dials the customer once. Resetting it to "no" keeps later resumes from
 		// dialing again.
 		if(intentAction.getAction().equals("getOrder")){
-			startActivity(new Intent("android.intent.action.CALL",
+			startActivity(new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:"
 							+ PrefsManager.getInstance().getString(
 									getActivity(), "orderinfo",

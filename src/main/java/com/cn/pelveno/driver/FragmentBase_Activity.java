@@ -68,7 +68,7 @@ public class FragmentBase_Activity extends BaseActivity {
 	@Override
 	public void onBroadcast(Context context, Intent intent, String action) {
 		super.onBroadcast(context, intent, action);
-		if (action.equals("android.intent.action.TIME_TICK")) {
+		if (action.equals(Intent.ACTION_TIME_TICK)) {
 						
 			// Both flags are reset each tick, so a service that stopped is seen as not running.
 			isTimeServiceRunning = false;
