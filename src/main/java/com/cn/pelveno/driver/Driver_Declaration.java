@@ -254,7 +254,7 @@ public class Driver_Declaration extends BaseFragment {
 
 	// 设置点击事件
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		super.onClick(v);
 		boolean isOpen = AppUtils.isLocationOpen(this.getActivity());
 		// Both GPS and network are needed because reporting may first have to get a street

@@ -184,7 +184,7 @@ public class Driver_Map extends BaseFragment {
 
 	}
 
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		super.onClick(v);
 
 	};
