@@ -133,10 +133,10 @@ public class Driver_Order extends BaseFragment {
 				return;
 			}
 			UiHelper.getInstance().showLoadingDialog(getActivity(), "订单正在生成，请稍后");
-			// time_flag makes startLocating run once; later clicks only restart the helper.
-			if(!time_flag){
+			// locatingStarted makes startLocating run once; later clicks only restart the helper.
+			if(!locatingStarted){
 				locationHelper.startLocating(getActivity(), null, 1000, this);
-				time_flag = true;
+				locatingStarted = true;
 			}
 			locationHelper.start();
 			break;
@@ -257,8 +257,8 @@ public class Driver_Order extends BaseFragment {
 		Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
 	}
 	
-	private boolean time_flag = false;
-	private int request_time = 0;
+	private boolean locatingStarted = false;
+	private int fixesWithoutAddress = 0;
 	@Override
 	public void onLocation(BDLocation bdLocation) {
 		super.onLocation(bdLocation);
@@ -267,9 +267,9 @@ public class Driver_Order extends BaseFragment {
 
 		// Checked before the increment: after ten fixes without an address, the eleventh callback
 		// stops locating and resets the counter.
-		if (request_time == 10) {
+		if (fixesWithoutAddress == 10) {
 			locationHelper.stop();
-			request_time = 0;
+			fixesWithoutAddress = 0;
 			UiHelper.getInstance().dismissDialog();
 			Toast.makeText(getActivity(), "获取当前位置异常请稍后再试!", Toast.LENGTH_SHORT).show();
 		}
@@ -300,7 +300,7 @@ public class Driver_Order extends BaseFragment {
 			locationHelper.stop();
 			return;
 		}
-		request_time++;
+		fixesWithoutAddress++;
 	}
 
 	@Override
